@@ -1,0 +1,40 @@
+/*
+ * Orders video resolutions from SD up to 16K, each with a short display label; the declaration
+ * order matters because isUhd compares ordinals.
+ */
+package nl.lorreria.kijkdoos.data;
+
+import e6.d_2;
+
+public enum VideoQuality {
+    SD("SD"),
+    HD("HD"),
+    FHD("FHD"),
+    QHD("QHD"),
+    UHD_4K("4K"),
+    UHD_8K("8K"),
+    UHD_16K("16K");
+
+    private static final m5.a_2 entries = d_2.x(values());
+    private final String label;
+
+    VideoQuality(String str) {
+        this.label = str;
+    }
+
+    public static m5.a_2 getEntries() {
+        return entries;
+    }
+
+    public final String getLabel() {
+        return this.label;
+    }
+
+    /**
+     * True for UHD_4K and every later constant, such as 8K and 16K; SD through QHD give false.
+     */
+    public final boolean isUhd() {
+        VideoQuality videoQuality = UHD_4K;
+        return compareTo(videoQuality) >= 0;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Key function that yields null for every item passed in.
+ */
+package nl.lorreria.kijkdoos.ui
+
+object DefaultItemKey : (Any?) -> Any? {
+    override fun invoke(
+        p1: Any?,
+    ): Nothing? {
+        return null
+    }
+
+}

@@ -1,0 +1,9 @@
+/*
+ * Maps a list index to the key the selector gives its item.
+ */
+package nl.lorreria.kijkdoos.ui
+
+class EpisodeKeyItems(private val key: (Any?) -> Any?, private val items: List<Any?>) :
+    (Int) -> Any? {
+    override fun invoke(index: Int): Any? = key(items[index])
+}

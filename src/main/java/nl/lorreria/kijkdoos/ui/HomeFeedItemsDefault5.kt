@@ -1,0 +1,6 @@
+/*
+ * Content-type function that ignores its argument and always returns null.
+ */
+package nl.lorreria.kijkdoos.ui
+
+internal val categoryRowDefaultContentType: (Any?) -> Nothing? = { null }

@@ -1,0 +1,43 @@
+/*
+ * Rewrites image URLs from the TMDB image host to a fixed size segment, with one helper per use:
+ * w1280 for backdrops, w342 and w185 for posters, and w500 for stills.
+ */
+package nl.lorreria.kijkdoos.ui;
+
+import C5.p_2;
+
+public final class ImageSizesKt {
+    private static final p_2 tmdbSize = new p_2("(image\\.tmdb\\.org/t/p/)[^/]+/");
+
+    public static final String backdropLarge(String url) {
+        return tmdb(url, "w1280");
+    }
+
+    public static final String posterThumb(String url) {
+        return tmdb(url, "w342");
+    }
+
+    public static final String posterTiny(String url) {
+        return tmdb(url, "w185");
+    }
+
+    public static final String stillThumb(String url) {
+        return tmdb(url, "w500");
+    }
+
+    private static final String tmdb(String str, String str2) {
+        // Null input, or input for which C5.r_2.j0 is true, gives null.
+        if (str == null) {
+            return null;
+        }
+        if (C5.r_2.j0(str)) {
+            str = null;
+        }
+        if (str != null) {
+            // The replacement text is group 1 followed by the size and a slash; with w342, a
+            // matched t/p/original/ becomes t/p/w342/.
+            return tmdbSize.e(str, "$1".concat(str2).concat("/"));
+        }
+        return null;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * A click action that installs the given zap list in Repo first, then hands the chosen channel to
+ * onChannel.
+ */
+package nl.lorreria.kijkdoos.ui
+
+import nl.lorreria.kijkdoos.data.Repo
+import nl.lorreria.kijkdoos.data.Tile
+
+internal class ItemsZapChannelAction(private val zapList: List<Tile>, private val onChannel: Function1<Tile, Unit>, private val ch: Tile) : Function0<Unit> {
+    override fun invoke() {
+        Repo.setZapList(zapList)
+        onChannel.invoke(ch)
+    }
+}

@@ -1,0 +1,36 @@
+/*
+ * Pairs each UI label with the ContentType it shows. The order here, with live first, differs from
+ * ContentType's order, so code must map through getType rather than by ordinal.
+ */
+package nl.lorreria.kijkdoos.ui;
+
+import enums.a_2;
+
+import nl.lorreria.kijkdoos.data.ContentType;
+
+enum Kind {
+    LIVE("Live", ContentType.LIVE),
+    FILMS("Films", ContentType.MOVIES),
+    SERIES("Series", ContentType.SERIES);
+
+    private static final a_2 entries = e6.d_2.x(values());
+    private final String label;
+    private final ContentType type;
+
+    Kind(String str, ContentType contentType) {
+        this.label = str;
+        this.type = contentType;
+    }
+
+    public static a_2 getEntries() {
+        return entries;
+    }
+
+    public final String getLabel() {
+        return this.label;
+    }
+
+    public final ContentType getType() {
+        return this.type;
+    }
+}

@@ -1,0 +1,66 @@
+/*
+ * Opens a movie picked from the zap list. It fetches the movie's details, builds the stream URL,
+ * records it as now playing and then hands over to switchTo. If the detail lookup fails, only a
+ * banner is shown and the function returns, so the current playback state is left as it was.
+ * Nearly all parameters are shared screen state that is passed through to switchTo unchanged.
+ */
+package nl.lorreria.kijkdoos.ui
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.lifecycle.Lifecycle
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import nl.lorreria.kijkdoos.data.Repo
+import nl.lorreria.kijkdoos.data.Tile
+import nl.lorreria.kijkdoos.data.WatchEntry
+import java.util.concurrent.CancellationException
+
+/**
+ * Een film openen vanuit de zap-lijst, met banner-feedback als het laden
+ * van de filmgegevens mislukt.
+ */
+internal suspend fun loadMovieForZap(
+    tile: Tile,
+    zapBanner: MutableState<String?>,
+    transferJob: Array<Job?>,
+    pendingLoad: Array<Pair<MediaItem, Long>?>,
+    transferScope: CoroutineScope,
+    reloading: MutableState<Boolean>,
+    showChannels: MutableState<Boolean>,
+    live: MutableState<Boolean>,
+    player: State<Player>,
+    currentUrl: MutableState<String?>,
+    error: MutableState<String?>,
+    autoRetry: a0.Z_2,
+    knownVideo: MutableState<String?>,
+    knownAudio: MutableState<String?>,
+    currentEpgId: MutableState<String?>,
+    mediaItem: MutableState<MediaItem?>,
+    retry: a0.Z_2,
+    leaving: MutableState<Boolean>,
+    lifecycle: Lifecycle,
+) {
+    val d = try {
+        Repo.movieDetail(tile.id)
+    } catch (e: CancellationException) {
+        // This must come before the generic catch, because catching Exception would otherwise
+        // swallow the cancellation and the coroutine would keep running.
+        throw e
+    } catch (_: Exception) {
+        setZapBanner(zapBanner, "Film laden mislukt")
+        return
+    }
+    val u = Repo.movieUrl(d.id, d.ext)
+    // The same URL u is both stored as now playing and played below, so the two always refer to
+    // the same stream.
+    Repo.setNowPlaying(WatchEntry.forMovie(d, u))
+    switchTo(
+        transferJob, pendingLoad, transferScope, reloading, showChannels, live,
+        player, currentUrl, error, autoRetry, knownVideo, knownAudio, currentEpgId,
+        mediaItem, zapBanner, retry, leaving, lifecycle, u, cleanTitle(d.name),
+        false, "",
+    )
+}

@@ -1,0 +1,16 @@
+/*
+ * Click callback that toggles a tile's favorite flag in the repo, keyed by content type.
+ */
+package nl.lorreria.kijkdoos.ui
+
+import nl.lorreria.kijkdoos.data.ContentType
+import nl.lorreria.kijkdoos.data.Repo
+import nl.lorreria.kijkdoos.data.Tile
+
+/** Flips [item]'s favorite state for [type]. */
+private class ToggleFavoriteAction(private val type: ContentType, private val item: Tile) : () -> Unit {
+    override fun invoke() {
+        // Each call flips the state, so two calls restore the original.
+        Repo.toggleFavorite(type, item)
+    }
+}
