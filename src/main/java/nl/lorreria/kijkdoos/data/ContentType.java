@@ -1,24 +1,25 @@
 /*
- * Lists the three content categories, each with a display label, and keeps the result of d_2.x
+ * Lists the three content categories, each with a display label, and keeps the result of enumEntries
  * over values() in entries, computed once at class load.
  */
 package nl.lorreria.kijkdoos.data;
 
-import e6.d_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ContentType {
     MOVIES("Films"),
     SERIES("Series"),
     LIVE("Live TV");
 
-    private static final m5.a_2 entries = d_2.x(values());
+    private static final EnumEntries<ContentType> entries = EnumEntriesKt.enumEntries(values());
     private final String label;
 
     ContentType(String str) {
         this.label = str;
     }
 
-    public static m5.a_2 getEntries() {
+    public static EnumEntries<ContentType> getEntries() {
         return entries;
     }
 

@@ -4,7 +4,8 @@
  */
 package nl.lorreria.kijkdoos.data;
 
-import e6.d_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum VideoQuality {
     SD("SD"),
@@ -15,14 +16,14 @@ public enum VideoQuality {
     UHD_8K("8K"),
     UHD_16K("16K");
 
-    private static final m5.a_2 entries = d_2.x(values());
+    private static final EnumEntries<VideoQuality> entries = EnumEntriesKt.enumEntries(values());
     private final String label;
 
     VideoQuality(String str) {
         this.label = str;
     }
 
-    public static m5.a_2 getEntries() {
+    public static EnumEntries<VideoQuality> getEntries() {
         return entries;
     }
 

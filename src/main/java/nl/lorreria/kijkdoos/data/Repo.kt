@@ -213,6 +213,7 @@ object Repo {
         appContext = context.applicationContext
         prefs = appContext.getSharedPreferences("kijkdoos", Context.MODE_PRIVATE)
         disk = DiskCache(appContext.cacheDir)
+        SecureStore.init(appContext)
         loadFavorites()
         loadRecent()
         val server = prefs.getString("server", null)

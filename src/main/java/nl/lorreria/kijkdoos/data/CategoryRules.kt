@@ -59,6 +59,9 @@ internal fun displayTitle(name: String): String {
     return cleaned.ifEmpty { name }
 }
 
+@JvmName("displayTitleOf")
+internal fun String.displayTitle(): String = displayTitle(this)
+
 internal fun isAdultCategory(name: String): Boolean {
     val n = name.lowercase()
     // This is a plain substring test, so the words also match inside longer words anywhere in the
