@@ -31,7 +31,7 @@ object DlnaAndroid {
   private var callbackRegistered = false
 
   fun init(app: Application) {
-    cm = app.getSystemService(ConnectivityManager::class.java)
+    cm = app.getSystemService(ConnectivityManager::class.java)!!
     // The lock is not reference-counted, so a single release frees it however many times acquire
     // ran. If the service or the lock creation fails, lock stays null and multicast does nothing.
     lock = (app.applicationContext.getSystemService(Context.WIFI_SERVICE) as? WifiManager)

@@ -5,7 +5,7 @@
 package nl.lorreria.kijkdoos.cast.dlna
 
 /** Mette in pausa o riprende la riproduzione attiva; su errore avvisa l'utente. */
-private fun DlnaPlayback.applyPaused(gen: Int, paused: Boolean) {
+internal fun DlnaPlayback.applyPaused(gen: Int, paused: Boolean) {
     if (gen != generation || !active) return
     try {
         if (paused) renderer.pause() else renderer.play()

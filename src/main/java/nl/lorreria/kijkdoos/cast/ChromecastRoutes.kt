@@ -8,15 +8,12 @@
 package nl.lorreria.kijkdoos.cast
 
 import android.content.Context
-import B4.s_2
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import mediarouter.A_2
-import mediarouter.B_2
-import mediarouter.u_2
-import mediarouter.v_2
-import r4.a_2
+import androidx.mediarouter.media.MediaRouteSelector
+import androidx.mediarouter.media.MediaRouter
+import com.google.android.gms.cast.framework.CastContext
 
 /**
  * Wrapper rond de media-router: houdt de routes bij die passen bij de selector
@@ -24,30 +21,29 @@ import r4.a_2
  */
 class ChromecastRoutes(context: Context) {
 
-  private val router = B_2.d(context.applicationContext)
+  private val router = MediaRouter.getInstance(context.applicationContext)
 
   private val _routes = MutableStateFlow<List<ChromecastRoute>>(emptyList())
   val routes: StateFlow<List<ChromecastRoute>> = _routes.asStateFlow()
 
-  private var selector: u_2? = null
+  private var selector: MediaRouteSelector? = null
   private var discovering = false
 
-  private val callback = object : v_2() {
-    override fun onRouteAdded(router: B_2, route: A_2) = refresh()
-    override fun onRouteRemoved(router: B_2, route: A_2) = refresh()
-    override fun onRouteChanged(router: B_2, route: A_2) = refresh()
-    override fun onRouteSelected(router: B_2, route: A_2, reason: Int) = refresh()
-    override fun onRouteUnselected(router: B_2, route: A_2, reason: Int) = refresh()
+  private val callback = object : MediaRouter.Callback() {
+    override fun onRouteAdded(router: MediaRouter, route: MediaRouter.RouteInfo) = refresh()
+    override fun onRouteRemoved(router: MediaRouter, route: MediaRouter.RouteInfo) = refresh()
+    override fun onRouteChanged(router: MediaRouter, route: MediaRouter.RouteInfo) = refresh()
+    override fun onRouteSelected(router: MediaRouter, route: MediaRouter.RouteInfo, reason: Int) = refresh()
+    override fun onRouteUnselected(router: MediaRouter, route: MediaRouter.RouteInfo, reason: Int) = refresh()
   }
 
-  private fun currentSelector(): u_2? {
+  private fun currentSelector(): MediaRouteSelector? {
     selector?.let { return it }
     // A failure in either call becomes null, so the selector stays unset and the next call tries
     // again.
     val fromApp = runCatching {
       // Selector van de gedeelde Cast-context, zolang die bestaat.
-      s_2.b()
-      a_2.n?.b()
+      CastContext.getSharedInstance()?.mergedSelector
     }.getOrNull()
     if (fromApp != null) {
       selector = fromApp
@@ -58,19 +54,19 @@ class ChromecastRoutes(context: Context) {
   fun refresh() {
     // Without a selector, the list that was already published stays unchanged.
     val sel = currentSelector() ?: return
-    val all = B_2.e()
+    val all = router.routes
     // Routes that fail any of the three checks are dropped, and the match against sel ties the
     // list to the selector; sorting on lowercase names puts "alpha" before "Beta".
     val mine = all
-      .filter { !it.c() && it.g && it.g(sel) }
+      .filter { !it.isDefaultOrBluetooth && it.isEnabled && it.matchesSelector(sel) }
       .map {
         ChromecastRoute(
-          id = it.c,
-          name = it.d,
-          description = it.e?.takeIf { e -> e.isNotBlank() },
-          selected = it.f(),
+          id = it.id,
+          name = it.name,
+          description = it.description?.takeIf { e -> e.isNotBlank() },
+          selected = it.isSelected,
           // 1: verbinding wordt opgebouwd
-          connecting = it.i == 1,
+          connecting = it.connectionState == 1,
         )
       }
       .sortedBy { it.name.lowercase() }
@@ -82,16 +78,16 @@ class ChromecastRoutes(context: Context) {
    * longer present returns false.
    */
   fun select(id: String): Boolean {
-    val route = B_2.e()
-      .firstOrNull { it.c == id }
+    val route = router.routes
+      .firstOrNull { it.id == id }
       ?: return false
-    route.k(true)
+    route.select()
     return true
   }
 
   fun stopCasting() {
     // Any exception from stopping is swallowed.
-    runCatching { B_2.k(2) }
+    runCatching { router.unselect(2) }
   }
 
   fun start() {
@@ -99,7 +95,7 @@ class ChromecastRoutes(context: Context) {
     // registering the same callback twice.
     if (!CastSupport.available || discovering) return
     val sel = currentSelector() ?: return
-    router.a(sel, callback, 4)
+    router.addCallback(sel, callback, 4)
     discovering = true
     // Publishes right away instead of waiting for the first router event.
     refresh()
@@ -107,7 +103,7 @@ class ChromecastRoutes(context: Context) {
 
   fun stop() {
     if (!discovering) return
-    router.h(callback)
+    router.removeCallback(callback)
     discovering = false
   }
 }

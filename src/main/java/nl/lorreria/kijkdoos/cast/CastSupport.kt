@@ -6,10 +6,8 @@ package nl.lorreria.kijkdoos.cast
 
 import android.app.Application
 import android.util.Log
-import b2.b_2
-import b2.c_2
-import x4.d_2
-import x4.e_2
+import androidx.media3.cast.Cast
+import com.google.android.gms.common.GoogleApiAvailability
 
 /**
  * Eenmalige Cast-init.
@@ -25,7 +23,7 @@ object CastSupport {
     private set
 
   fun init(app: Application) {
-    val status = d_2.d.b(app, e_2.a_3)
+    val status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(app)
     // Any nonzero status returns early, so available stays false and initialization is skipped.
     if (status != 0) {
       Log.i(TAG, "Cast uit: Play-services niet bruikbaar (code $status)")
@@ -34,7 +32,7 @@ object CastSupport {
     // Only a RuntimeException is caught, and available becomes true only when the call completes
     // without throwing.
     try {
-      b_2.a(app).c(c_2.b)
+      Cast.getSingletonInstance(app).initialize()
       available = true
     } catch (e: RuntimeException) {
       Log.w(TAG, "Cast uit: initialisatie mislukt", e)

@@ -9,7 +9,7 @@ package nl.lorreria.kijkdoos.cast.dlna
 import kotlinx.coroutines.launch
 
 /** Avvia la riproduzione di [url] sulla tv e, se parte, lancia il polling. */
-private suspend fun DlnaPlayback.startPlayback(
+internal suspend fun DlnaPlayback.startPlayback(
     gen: Int, startMs: Long, live: Boolean, url: String, title: String
 ) {
     if (gen != generation) return

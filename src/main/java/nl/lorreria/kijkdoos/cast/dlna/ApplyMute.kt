@@ -4,7 +4,7 @@
 package nl.lorreria.kijkdoos.cast.dlna
 
 /** Applica il muto se la richiesta è ancora della generazione attuale; su errore avvisa l'utente. */
-private fun DlnaPlayback.applyMute(gen: Int, mute: Boolean) {
+internal fun DlnaPlayback.applyMute(gen: Int, mute: Boolean) {
     // Unlike pause, mute is applied even when playback is not active.
     if (gen != generation) return
     try {

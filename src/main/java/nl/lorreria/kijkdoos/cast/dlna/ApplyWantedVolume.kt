@@ -4,7 +4,7 @@
 package nl.lorreria.kijkdoos.cast.dlna
 
 /** Applica il volume richiesto, una volta sola. Su errore avvisa l'utente. */
-private fun DlnaPlayback.applyWantedVolume(gen: Int) {
+internal fun DlnaPlayback.applyWantedVolume(gen: Int) {
     if (gen != generation) return
     val v = wantVolume ?: return
     // Cleared before the call, so a failed set is not retried.

@@ -4,6 +4,6 @@
 package nl.lorreria.kijkdoos.cast.dlna
 
 /** Applies the pending seek once, if this request is still the current generation and playback is active. */
-private fun DlnaPlayback.seekWantedIfCurrent(gen: Int) {
+internal fun DlnaPlayback.seekWantedIfCurrent(gen: Int) {
     if (gen == generation && active) wantSeek?.let { wantSeek = null; seekNow(it, false) }
 }
