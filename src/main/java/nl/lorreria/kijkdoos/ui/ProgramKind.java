@@ -3,7 +3,8 @@
  */
 package nl.lorreria.kijkdoos.ui;
 
-import enums.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 enum ProgramKind {
    PAST_PLAYABLE,
@@ -11,9 +12,9 @@ enum ProgramKind {
    NOW,
    FUTURE;
 
-   private static final a_2 ENTRIES = e6.d_2.x(values());
+   private static final EnumEntries<ProgramKind> ENTRIES = EnumEntriesKt.enumEntries(values());
 
-   public static a_2 getEntries() {
+   public static EnumEntries<ProgramKind> getEntries() {
       return ENTRIES;
    }
 }

@@ -49,6 +49,7 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import java.util.concurrent.CancellationException
 import nl.lorreria.kijkdoos.data.Tile
+import nl.lorreria.kijkdoos.ui.ImageSizesKt.posterThumb
 import nl.lorreria.kijkdoos.data.VideoQuality
 import nl.lorreria.kijkdoos.data.videoQuality
 import nl.lorreria.kijkdoos.ui.theme.Lux
@@ -239,7 +240,7 @@ fun TrailerButton(code: String) {
             // it is caught here and shown as a toast instead of crashing.
             Toast.makeText(context, "Geen app gevonden om de trailer te openen", Toast.LENGTH_SHORT).show()
         }
-    }, modifier = Modifier.fillMaxWidth()) { Text("Trailer bekijken") }
+    }, modifier = Modifier.fillMaxWidth()) { trailerButton() }
 }
 
 @Composable

@@ -10,7 +10,10 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Clear
+import androidx.compose.material.icons.filled.Language
+import androidx.compose.material.icons.filled.Movie
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -18,28 +21,28 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-internal fun globeIcon() {
-    Icon(B3.a_2.u(), null)
+internal fun GlobeIcon() {
+    Icon(Icons.Filled.Language, null)
 }
 
 @Composable
-internal fun clearIcon() {
+internal fun ClearIcon() {
     Icon(Icons.Filled.Clear, "Wissen")
 }
 
 @Composable
-internal fun backIcon() {
-    Icon(I4.f_2.d0(), "Terug")
+internal fun BackIcon() {
+    Icon(Icons.AutoMirrored.Filled.ArrowBack, "Terug")
 }
 
 @Composable
-internal fun RowScope.retryButton() {
+internal fun RowScope.RetryButton() {
     Text("Opnieuw proberen")
 }
 
 @Composable
 internal fun RowScope.trailerButton() {
-    Icon(e6.d_2.D(), null)
+    Icon(Icons.Filled.Movie, null)
     // The 8 dp gap keeps the icon and the label from touching inside the row.
     Spacer(Modifier.width(8.dp))
     Text("Trailer bekijken")

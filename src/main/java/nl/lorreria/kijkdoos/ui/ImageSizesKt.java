@@ -4,10 +4,11 @@
  */
 package nl.lorreria.kijkdoos.ui;
 
-import C5.p_2;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 public final class ImageSizesKt {
-    private static final p_2 tmdbSize = new p_2("(image\\.tmdb\\.org/t/p/)[^/]+/");
+    private static final Regex tmdbSize = new Regex("(image\\.tmdb\\.org/t/p/)[^/]+/");
 
     public static final String backdropLarge(String url) {
         return tmdb(url, "w1280");
@@ -26,17 +27,17 @@ public final class ImageSizesKt {
     }
 
     private static final String tmdb(String str, String str2) {
-        // Null input, or input for which C5.r_2.j0 is true, gives null.
+        // Null or blank input gives null.
         if (str == null) {
             return null;
         }
-        if (C5.r_2.j0(str)) {
+        if (StringsKt.isBlank(str)) {
             str = null;
         }
         if (str != null) {
             // The replacement text is group 1 followed by the size and a slash; with w342, a
             // matched t/p/original/ becomes t/p/w342/.
-            return tmdbSize.e(str, "$1".concat(str2).concat("/"));
+            return tmdbSize.replace(str, "$1".concat(str2).concat("/"));
         }
         return null;
     }

@@ -4,7 +4,8 @@
  */
 package nl.lorreria.kijkdoos.ui;
 
-import enums.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import nl.lorreria.kijkdoos.data.ContentType;
 
@@ -13,7 +14,7 @@ enum Kind {
     FILMS("Films", ContentType.MOVIES),
     SERIES("Series", ContentType.SERIES);
 
-    private static final a_2 entries = e6.d_2.x(values());
+    private static final EnumEntries<Kind> entries = EnumEntriesKt.enumEntries(values());
     private final String label;
     private final ContentType type;
 
@@ -22,7 +23,7 @@ enum Kind {
         this.type = contentType;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries<Kind> getEntries() {
         return entries;
     }
 
