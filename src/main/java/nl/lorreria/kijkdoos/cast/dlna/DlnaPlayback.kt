@@ -167,8 +167,9 @@ class DlnaPlayback(internal val renderer: DlnaRenderer, internal val sink: Sink)
                     if (stoppedPolls >= 2) {
                         active = false; cancelPoll()
                         if (!live && lastLength > 0 && lastPos >= lastLength - END_MS) sink.ended() else sink.stoppedOnTv()
-                        return
                     }
+                    // Gestopt meldt een tv meestal positie 0; de laatste speelpositie blijft staan.
+                    return
                 }
             }
             // Vlak na een Seek meldt een tv vaak nog de oude plek.

@@ -45,10 +45,13 @@ class SsdpDiscovery(
     @Volatile private var kept: String? = null
     @Volatile private var sockets: List<DatagramSocket> = emptyList()
     private var listener: MulticastSocket? = null
-    private var io: Job? = null
+    @Volatile private var io: Job? = null
 
     /** Een spelerscherm is zichtbaar: zoeken en luisteren tot [detach]. */
-    fun attach() = update { attached = true }
+    fun attach() {
+        update { attached = true }
+        search(1)
+    }
 
     fun detach() = update { attached = false }
 
@@ -77,7 +80,7 @@ class SsdpDiscovery(
         val now = attached || menuOpen
         if (now && !was) {
             multicastLock(true); onRunning(true)
-            open(); search(1)
+            open()
         } else if (!now && was) {
             close()
             multicastLock(false); onRunning(false)
@@ -102,7 +105,7 @@ class SsdpDiscovery(
         }.getOrNull()
         val job = SupervisorJob().also { io = it }
         (sockets + listOfNotNull(listener)).forEach { socket -> scope.launch(job) { listen(socket) } }
-        DlnaRuntime.log("SSDP zoekt via ${lans.joinToString { it.name }} naar $target")
+        DlnaRuntime.log("SSDP zoekt via ${lans.joinToString { it.name }} naar ${target.address.hostAddress}:${target.port}")
     }
 
     private fun close() {
