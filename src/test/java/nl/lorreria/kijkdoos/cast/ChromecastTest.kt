@@ -7,10 +7,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // these parts only, without KijkdoosApp
 class ChromecastTest {
     /** Under Robolectric there are no Play services, so Chromecast stays off. */
     @Test fun withoutPlayServicesNoRoutes() {

@@ -1,6 +1,5 @@
 package nl.lorreria.kijkdoos.data
 
-import android.app.Application
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
@@ -16,11 +15,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** Repo as the app uses it, signed in to the provider stand-in (stubs/xtream, catalogue.json). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class RepoStandInTest {
     companion object {
         private lateinit var provider: StandIn

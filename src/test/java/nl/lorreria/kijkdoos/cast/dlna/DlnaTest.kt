@@ -1,6 +1,5 @@
 package nl.lorreria.kijkdoos.cast.dlna
 
-import android.app.Application
 import android.os.Looper
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
@@ -12,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.net.DatagramSocket
 import java.net.Inet4Address
 import java.net.InetAddress
@@ -20,7 +18,6 @@ import java.net.InetSocketAddress
 
 /** Casting to the DLNA TV stand-in (stubs/dlna/tv.py), found by SSDP on this machine's loopback. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // these parts only, without KijkdoosApp
 class DlnaTest {
     private val ssdpPort = DatagramSocket(0).use { it.localPort }
     private val tv = StandIn("stubs/dlna/tv.py", "$ssdpPort")
