@@ -95,10 +95,13 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" -I "$FW" -I "$FWX/fw-extra.apk" \
   --extra-packages "$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd:)" \
   -J "$GEN" -F "$OUT/resources.ap_" 2>&1 | { grep -v '^ResourceType W' || true; }   # pipefail keeps aapt's exit code
-# 6. Robolectric: binary resources from that APK.
+# 6. Robolectric: binary resources from that APK, and the manifest as Gradle merges it for tests
+#    (the app's, plus ui-test-manifest's ComponentActivity that createComposeRule starts).
 mkdir -p target/test-classes/com/android/tools
+sed 's#</application>#    <activity android:name="androidx.activity.ComponentActivity" android:exported="true" />\n    </application>#' \
+  src/main/AndroidManifest.xml > "$OUT/test-manifest.xml"
 cat > target/test-classes/com/android/tools/test_config.properties <<EOF
-android_merged_manifest=$BASE/src/main/AndroidManifest.xml
+android_merged_manifest=$BASE/$OUT/test-manifest.xml
 android_resource_apk=$BASE/$OUT/resources.ap_
 android_custom_package=nl.lorreria.kijkdoos
 EOF
