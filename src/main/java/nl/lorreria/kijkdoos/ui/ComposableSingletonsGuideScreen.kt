@@ -10,6 +10,9 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.LiveTv
+import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.Replay
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
@@ -19,7 +22,7 @@ import androidx.compose.ui.unit.dp
 
 @Composable
 internal fun guideBackIcon() {
-    Icon(I4.f_2.d0(), "Terug")
+    Icon(Icons.AutoMirrored.Filled.ArrowBack, "Terug")
 }
 
 @Composable
@@ -33,14 +36,14 @@ internal fun RowScope.restartButton() {
 
 @Composable
 internal fun RowScope.liveBadgeButton() {
-    Icon(c2.g_2.B(), null, Modifier.size(18.dp))
+    Icon(Icons.Filled.LiveTv, null, Modifier.size(18.dp))
     Spacer(Modifier.width(6.dp))
     Text("Live")
 }
 
 @Composable
 internal fun RowScope.liveIconButton() {
-    Icon(s4.e_2.D(), null, Modifier.size(18.dp))
+    Icon(Icons.Filled.PlayArrow, null, Modifier.size(18.dp))
     Spacer(Modifier.width(6.dp))
     Text("Live", maxLines = 1)
 }
