@@ -91,17 +91,18 @@ echo '<manifest package="android"/>' > "$FWX/AndroidManifest.xml"
 aapt package -f -x -M "$FWX/AndroidManifest.xml" -S "$FWX/res" -F "$FWX/fw-extra.apk"
 GEN=target/generated-sources/r
 rm -rf "$GEN"; mkdir -p "$GEN"
+# The manifest as Gradle merges it for tests (the app's, plus ui-test-manifest's ComponentActivity that
+# createComposeRule starts): Robolectric parses the package from this APK.
+mkdir -p "$OUT/test"; sed 's#</application>#    <activity android:name="androidx.activity.ComponentActivity" android:exported="true" />\n    </application>#' \
+  src/main/AndroidManifest.xml > "$OUT/test/AndroidManifest.xml"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" -I "$FW" -I "$FWX/fw-extra.apk" \
+  -M "$OUT/test/AndroidManifest.xml" -S src/main/res "${RES[@]}" -I "$FW" -I "$FWX/fw-extra.apk" \
   --extra-packages "$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd:)" \
   -J "$GEN" -F "$OUT/resources.ap_" 2>&1 | { grep -v '^ResourceType W' || true; }   # pipefail keeps aapt's exit code
-# 6. Robolectric: binary resources from that APK, and the manifest as Gradle merges it for tests
-#    (the app's, plus ui-test-manifest's ComponentActivity that createComposeRule starts).
+# 6. Robolectric: binary resources and the package from that APK.
 mkdir -p target/test-classes/com/android/tools
-sed 's#</application>#    <activity android:name="androidx.activity.ComponentActivity" android:exported="true" />\n    </application>#' \
-  src/main/AndroidManifest.xml > "$OUT/test-manifest.xml"
 cat > target/test-classes/com/android/tools/test_config.properties <<EOF
-android_merged_manifest=$BASE/$OUT/test-manifest.xml
+android_merged_manifest=$BASE/$OUT/test/AndroidManifest.xml
 android_resource_apk=$BASE/$OUT/resources.ap_
 android_custom_package=nl.lorreria.kijkdoos
 EOF

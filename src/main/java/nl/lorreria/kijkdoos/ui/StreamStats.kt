@@ -146,7 +146,7 @@ class StreamStats(context: Context) : AnalyticsListener {
 
     override fun onAudioAttributesChanged(eventTime: EventTime, audioAttributes: AudioAttributes) {}
 
-    override fun onAudioCodecError(eventTime: EventTime, audioCodecError: Exception?) {}
+    override fun onAudioCodecError(eventTime: EventTime, audioCodecError: Exception) {}
 
     override fun onAudioDecoderReleased(eventTime: EventTime, decoderName: String) {}
 
@@ -160,7 +160,7 @@ class StreamStats(context: Context) : AnalyticsListener {
 
     override fun onAudioSessionIdChanged(eventTime: EventTime, audioSessionId: Int) {}
 
-    override fun onAudioSinkError(eventTime: EventTime, audioSinkError: Exception?) {}
+    override fun onAudioSinkError(eventTime: EventTime, audioSinkError: Exception) {}
 
     override fun onAudioTrackInitialized(eventTime: EventTime, audioTrackConfig: AudioSink.AudioTrackConfig) {}
 
@@ -186,7 +186,7 @@ class StreamStats(context: Context) : AnalyticsListener {
     @Deprecated("Deprecated in Java")
     override fun onDrmKeysLoaded(eventTime: EventTime) {}
 
-    override fun onDrmKeysLoaded(eventTime: EventTime, info: l2.x) {}
+    override fun onDrmKeysLoaded(eventTime: EventTime, info: androidx.media3.exoplayer.drm.KeyRequestInfo) {}
 
     override fun onDrmKeysRestored(eventTime: EventTime) {}
 
@@ -195,7 +195,7 @@ class StreamStats(context: Context) : AnalyticsListener {
     @Deprecated("Deprecated in Java")
     override fun onDrmSessionAcquired(eventTime: EventTime) {}
 
-    override fun onDrmSessionManagerError(eventTime: EventTime, error: Exception?) {}
+    override fun onDrmSessionManagerError(eventTime: EventTime, error: Exception) {}
 
     override fun onDrmSessionReleased(eventTime: EventTime) {}
 
@@ -214,7 +214,7 @@ class StreamStats(context: Context) : AnalyticsListener {
 
     override fun onLoadCompleted(eventTime: EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {}
 
-    override fun onLoadError(eventTime: EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData, error: IOException?, wasCanceled: Boolean) {}
+    override fun onLoadError(eventTime: EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData, error: IOException, wasCanceled: Boolean) {}
 
     @Deprecated("Deprecated in Java")
     override fun onLoadingChanged(eventTime: EventTime, isLoading: Boolean) {}
@@ -275,7 +275,7 @@ class StreamStats(context: Context) : AnalyticsListener {
 
     override fun onUpstreamDiscarded(eventTime: EventTime, mediaLoadData: MediaLoadData) {}
 
-    override fun onVideoCodecError(eventTime: EventTime, videoCodecError: Exception?) {}
+    override fun onVideoCodecError(eventTime: EventTime, videoCodecError: Exception) {}
 
     override fun onVideoDecoderReleased(eventTime: EventTime, decoderName: String) {}
 

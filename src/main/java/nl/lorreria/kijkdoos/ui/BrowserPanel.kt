@@ -77,6 +77,7 @@ import nl.lorreria.kijkdoos.data.ShowDetail
 import nl.lorreria.kijkdoos.data.Tile
 import nl.lorreria.kijkdoos.data.categoryLanguage
 import nl.lorreria.kijkdoos.data.nowAndNext
+import nl.lorreria.kijkdoos.ui.ImageSizesKt.posterTiny
 
 /**
  * Side panel for browsing live channels, films and series: a source per kind
@@ -195,7 +196,7 @@ fun BrowserPanel(
         val opened = category
         categoryItems = null
         if (opened != null) {
-            categoryItems = safely { Repo.categoryTiles(opened, kind.type) } ?: emptyList()
+            categoryItems = safely { loadCategoryTiles(kind.type, opened) } ?: emptyList()
         }
     }
 
@@ -474,7 +475,7 @@ fun BrowserPanel(
                 )
                 else -> LazyColumn(state = listState) {
                     items(shown, key = { it.id }) { tile ->
-                        val isFavorite = Repo.isFavorite(tile.id, type)
+                        val isFavorite = Repo.isFavorite(type, tile.id)
                         when (kind) {
                             // A live pick passes the whole source list with the tile, not the
                             // search-filtered one.
@@ -483,13 +484,13 @@ fun BrowserPanel(
                                 isCurrent = tile.id == activeId,
                                 isFavorite = isFavorite,
                                 onClick = { onPickLive(tile, tiles.orEmpty()) },
-                                onToggleFavorite = { Repo.toggleFavorite(tile, type) },
+                                onToggleFavorite = { Repo.toggleFavorite(type, tile) },
                             )
                             Kind.FILMS -> CompactTitleRow(
                                 tile = tile,
                                 isFavorite = isFavorite,
                                 onClick = { onPickMovie(tile) },
-                                onToggleFavorite = { Repo.toggleFavorite(tile, type) },
+                                onToggleFavorite = { Repo.toggleFavorite(type, tile) },
                             )
                             // Series taps fetch the detail here instead of calling back; the
                             // detail view then reports episode picks through onPickEpisode.
@@ -517,7 +518,7 @@ fun BrowserPanel(
                                         }
                                     }
                                 },
-                                onToggleFavorite = { Repo.toggleFavorite(tile, type) },
+                                onToggleFavorite = { Repo.toggleFavorite(type, tile) },
                             )
                         }
                     }
@@ -640,7 +641,7 @@ fun CompactChannelRow(
                 // weight with fill false lets the name shrink and ellipsize while the badge stays
                 // right after it.
                 Text(
-                    ch.name.withoutQuality(),
+                    withoutQuality(ch.name),
                     modifier = Modifier.weight(1f, fill = false),
                     color = Color.White,
                     overflow = TextOverflow.Ellipsis,

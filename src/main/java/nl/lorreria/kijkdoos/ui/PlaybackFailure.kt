@@ -10,7 +10,7 @@ package nl.lorreria.kijkdoos.ui
 
 import androidx.media3.common.MimeTypes
 import androidx.media3.common.PlaybackException
-import g2.v_2
+import androidx.media3.datasource.HttpDataSource.InvalidResponseCodeException
 import nl.lorreria.kijkdoos.cast.dlna.CastProblem
 import nl.lorreria.kijkdoos.cast.dlna.DlnaDevice
 import nl.lorreria.kijkdoos.cast.dlna.DlnaException
@@ -29,11 +29,11 @@ fun describePlaybackFailure(
     detail: String? = null,
 ): String {
     // The sequence follows cause links until one is null, so a null error gives an empty sequence
-    // and a null status; the first v_2 found in the chain supplies the value.
+    // and a null status; the first InvalidResponseCodeException in the chain supplies the value.
     val httpStatus = generateSequence(error as? Throwable) { it.cause }
-        .filterIsInstance<v_2>()
+        .filterIsInstance<InvalidResponseCodeException>()
         .firstOrNull()
-        ?.m
+        ?.responseCode
     // Query string first, then the text after the last dot, lowercased: "film.MKV?x=1" gives
     // "mkv", and a name with no dot gives "".
     val ext = url.substringBefore('?').substringAfterLast('.', "").lowercase()
@@ -200,9 +200,9 @@ fun describeDlnaFailure(
 /** Walks the cause chain for an HTTP status; null when no cause carries one. */
 fun httpStatusOf(error: Throwable?): Int? =
     generateSequence(error) { it.cause }
-        .filterIsInstance<v_2>()
+        .filterIsInstance<InvalidResponseCodeException>()
         .firstOrNull()
-        ?.m
+        ?.responseCode
 
 /** Masks the account credentials if they occur in a message we're about to show the viewer. */
 fun redactCredentials(text: String): String {
