@@ -171,7 +171,7 @@ fun BrowserPanel(
         }
         // Keyed by content type, so live, film and series categories each load once.
         if (source == "cats" && categories[type] == null) {
-            val cats = safely { Repo.categories(type) }
+            val cats = safely { loadCategories(type) }
             if (cats != null) {
                 categories[type] = cats
             } else {

@@ -10,7 +10,7 @@ import nl.lorreria.kijkdoos.data.Repo
 import nl.lorreria.kijkdoos.data.categoryRank
 import nl.lorreria.kijkdoos.data.isAdultCategory
 
-private suspend fun loadCategories(type: ContentType): List<Category> =
+internal suspend fun loadCategories(type: ContentType): List<Category> =
     Repo.categories(type)
         .filterNot { !Repo.showAdult && isAdultCategory(it.name) }
         .sortedWith(compareBy({ categoryRank(it.name) }, { it.name.lowercase() }))
