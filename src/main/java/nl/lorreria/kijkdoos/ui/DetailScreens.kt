@@ -9,6 +9,7 @@
 package nl.lorreria.kijkdoos.ui
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -21,6 +22,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.windowInsetsPadding
@@ -28,14 +30,17 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material3.Button
+import androidx.compose.material3.FilterChipDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -56,9 +61,13 @@ import coil.compose.AsyncImage
 import nl.lorreria.kijkdoos.data.ContentType
 import nl.lorreria.kijkdoos.data.Episode
 import nl.lorreria.kijkdoos.data.Repo
+import nl.lorreria.kijkdoos.data.ShowDetail
 import nl.lorreria.kijkdoos.data.Tile
 import nl.lorreria.kijkdoos.data.WatchEntry
 import nl.lorreria.kijkdoos.data.displayTitle
+import nl.lorreria.kijkdoos.ui.ImageSizesKt.backdropLarge
+import nl.lorreria.kijkdoos.ui.ImageSizesKt.posterThumb
+import nl.lorreria.kijkdoos.ui.ImageSizesKt.stillThumb
 import nl.lorreria.kijkdoos.ui.theme.Lux
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -231,6 +240,63 @@ fun MovieDetailScreen(id: String, onBack: () -> Unit, onPlay: (url: String, titl
 
 // ---------- Show detail ----------
 
+/** Seizoenskeuze als chip, goud als hij gekozen is. */
+@Composable private fun FilterChip(selected: Boolean, text: String, onClick: () -> Unit) {
+    androidx.compose.material3.FilterChip(
+        selected = selected, onClick = onClick, label = { Text(text) },
+        colors = FilterChipDefaults.filterChipColors(selectedContainerColor = Lux.gold, selectedLabelColor = Lux.onGold),
+    )
+}
+
+/** Afleveringsrij: still met afspeelknopje en voortgangsbalk, daarnaast titel, duur/voortgang en plot. */
+@Composable
+private fun MediaRow(d: ShowDetail, season: Int, ep: Episode, title: String, onPlay: (url: String, title: String) -> Unit) {
+    val url = Repo.episodeUrl(ep.id, ep.ext)
+    val saved = Repo.savedPosition(url)
+    val label = String.format("S%02dE%02d · %s", season, ep.number, episodeName(ep))
+    Row(
+        Modifier.fillMaxWidth().clickable {
+            // As on the movie page, nowPlaying is set before onPlay, so the episode feeds continue
+            // watching. The player title reads like "Name – S02E05 · Title".
+            Repo.nowPlaying = WatchEntry.forEpisode(d, ep, url, label)
+            onPlay(url, "$title – $label")
+        }.padding(horizontal = 18.dp, vertical = 10.dp),
+        horizontalArrangement = Arrangement.spacedBy(14.dp),
+    ) {
+        Box(Modifier.width(150.dp).aspectRatio(16f / 9f).clip(RoundedCornerShape(10.dp)).background(Lux.card)) {
+            // Without a still (null or blank image) the show's cover is shown.
+            AsyncImage(
+                model = stillThumb(ep.image) ?: posterThumb(d.cover), contentDescription = null,
+                modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop,
+            )
+            Icon(
+                Icons.Filled.PlayArrow, contentDescription = null, tint = Lux.text,
+                modifier = Modifier.align(Alignment.Center).size(32.dp).clip(CircleShape).background(Color(0x99000000)).padding(5.dp),
+            )
+            // The bar needs both a saved position and a duration that parses, so it never divides by 0.
+            val duration = ep.duration?.let { parseClock(it) } ?: 0L
+            if (saved > 0 && duration > 0) LinearProgressIndicator(
+                progress = { (saved.toFloat() / duration).coerceIn(0f, 1f) },
+                modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth().height(3.dp),
+                color = Lux.gold, trackColor = Color(0x66FFFFFF),
+            )
+        }
+        Column(Modifier.weight(1f)) {
+            Text(
+                String.format("%d. %s", ep.number, episodeName(ep)), color = Lux.text, maxLines = 2,
+                overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.titleSmall,
+            )
+            // For example "00:45:00  ·  bezig: 12:34"; with neither part the line is left out.
+            val info = listOfNotNull(ep.duration, if (saved > 0) "bezig: ${formatTime(saved)}" else null).joinToString("  ·  ")
+            if (info.isNotEmpty()) Text(info, Modifier.padding(top = 2.dp), color = Lux.textMuted, style = MaterialTheme.typography.labelSmall)
+            if (ep.plot != null) Text(
+                ep.plot!!, Modifier.padding(top = 4.dp), color = Lux.textMuted, maxLines = 2,
+                overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.bodySmall,
+            )
+        }
+    }
+}
+
 @Composable
 fun ShowDetailScreen(id: String, onBack: () -> Unit, onPlay: (url: String, title: String) -> Unit) {
     val state = rememberLoad(id) { Repo.showDetail(id) }
@@ -295,16 +361,8 @@ fun ShowDetailScreen(id: String, onBack: () -> Unit, onPlay: (url: String, title
                     // orEmpty turns a missing season entry into an empty list, so no episode rows
                     // are added.
                     val episodes = d.seasons[season].orEmpty()
-                    // Episode ids act as LazyColumn keys and must be unique within a season. The
-                    // player title reads like "Name – S2E5: Title", and blank image strings become
-                    // null thumbnails.
-                    items(episodes, key = { it.id }) { ep ->
-                        MediaRow(
-                            thumb = if (ep.image.isNullOrBlank()) null else ep.image,
-                            title = episodeName(ep), subtitle = "S${season}E${ep.number}",
-                            onClick = { onPlay(Repo.episodeUrl(ep.id, ep.ext), "$cleanName – S${season}E${ep.number}: ${episodeName(ep)}") },
-                        )
-                    }
+                    // Episode ids act as LazyColumn keys and must be unique within a season.
+                    items(episodes, key = { it.id }) { ep -> MediaRow(d, season, ep, cleanName, onPlay) }
                     // This spacer leaves room below the last episode row.
                     item(key = "bottom") { Spacer(Modifier.height(24.dp)) }
                 }
