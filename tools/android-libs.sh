@@ -16,12 +16,13 @@ command -v aapt >/dev/null && [ -f "$FW" ] || { echo "need: apt-get install aapt
 mkdir -p "$OUT"
 MQ=(-q -B -Dmaven.repo.local="$REPO")
 
-if [ ! -f "$OUT/done" ] || [ pom.xml -nt "$OUT/done" ] || [ ! -d target/classes ]; then
-  # 1. Dependency graph of the libs profile: collection only (POMs), so AARs referenced as jars do not fail.
-  "$MVN" "${MQ[@]}" -Plibs org.apache.maven.plugins:maven-dependency-plugin:3.8.1:tree -DoutputFile="$OUT/tree.txt"
+if [ ! -f "$OUT/done" ] || [ pom.xml -nt "$OUT/done" ] || [ "$0" -nt "$OUT/done" ] || [ ! -d target/classes ]; then
+  # 1. Dependency graph of the libs profile: collection only (POMs), so AARs referenced as jars do not fail;
+  #    verbose, so that versions Maven's nearest-wins omitted are seen too.
+  "$MVN" "${MQ[@]}" -Plibs org.apache.maven.plugins:maven-dependency-plugin:3.8.1:tree -Dverbose -DoutputFile="$OUT/tree.txt"
   # 2. One version per groupId:artifactId, the highest seen anywhere in the graph (as Gradle would pick),
   #    whatever type (jar/aar) the POMs used; drop a KMP root when its -android/-jvm variant is present.
-  sed -E '1d; s/^[-| +\\]*//; s/ .*//' "$OUT/tree.txt" | awk -F: '{ if (NF==6) v=$5; else v=$4; print $1":"$2" "v }' \
+  sed -E '1d; s/^[-| +\\(]*//; s/ .*//' "$OUT/tree.txt" | awk -F: '{ if (NF==6) v=$5; else v=$4; print $1":"$2" "v }' \
     | sort -u | sort -k1,1 -k2,2V | awk '{w[$1]=$2} END {for (k in w) print k, w[k]}' | sort > "$OUT/all.txt"
   awk '{print $1}' "$OUT/all.txt" > "$OUT/ga.txt"
   : > "$OUT/libs.txt"
