@@ -16,12 +16,13 @@ command -v aapt >/dev/null && [ -f "$FW" ] || { echo "need: apt-get install aapt
 mkdir -p "$OUT"
 MQ=(-q -B -Dmaven.repo.local="$REPO")
 
-if [ ! -f "$OUT/done" ] || [ pom.xml -nt "$OUT/done" ] || [ ! -d target/classes ]; then
-  # 1. Dependency graph of the libs profile: collection only (POMs), so AARs referenced as jars do not fail.
-  "$MVN" "${MQ[@]}" -Plibs org.apache.maven.plugins:maven-dependency-plugin:3.8.1:tree -DoutputFile="$OUT/tree.txt"
+if [ ! -f "$OUT/done" ] || [ pom.xml -nt "$OUT/done" ] || [ "$0" -nt "$OUT/done" ] || [ ! -d target/classes ]; then
+  # 1. Dependency graph of the libs profile: collection only (POMs), so AARs referenced as jars do not fail;
+  #    verbose, so that versions Maven's nearest-wins omitted are seen too.
+  "$MVN" "${MQ[@]}" -Plibs org.apache.maven.plugins:maven-dependency-plugin:3.8.1:tree -Dverbose -DoutputFile="$OUT/tree.txt"
   # 2. One version per groupId:artifactId, the highest seen anywhere in the graph (as Gradle would pick),
   #    whatever type (jar/aar) the POMs used; drop a KMP root when its -android/-jvm variant is present.
-  sed -E '1d; s/^[-| +\\]*//; s/ .*//' "$OUT/tree.txt" | awk -F: '{ if (NF==6) v=$5; else v=$4; print $1":"$2" "v }' \
+  sed -E '1d; s/^[-| +\\(]*//; s/ .*//' "$OUT/tree.txt" | awk -F: '{ if (NF==6) v=$5; else v=$4; print $1":"$2" "v }' \
     | sort -u | sort -k1,1 -k2,2V | awk '{w[$1]=$2} END {for (k in w) print k, w[k]}' | sort > "$OUT/all.txt"
   awk '{print $1}' "$OUT/all.txt" > "$OUT/ga.txt"
   : > "$OUT/libs.txt"
@@ -89,19 +90,20 @@ javap -constants -cp "$ANDROID_ALL" 'android.R$attr' | sed -nE 's/.* int ([A-Za-
   echo '</resources>'; } > "$FWX/res/values/attrs.xml"
 echo '<manifest package="android"/>' > "$FWX/AndroidManifest.xml"
 aapt package -f -x -M "$FWX/AndroidManifest.xml" -S "$FWX/res" -F "$FWX/fw-extra.apk"
-GEN=target/generated-sources/r
+GEN=target/generated-sources/r; mkdir -p "$OUT/test"
+sed 's#</application>#    <activity android:name="androidx.activity.ComponentActivity" android:exported="true" />\n    </application>#' \
+  src/main/AndroidManifest.xml > "$OUT/test/AndroidManifest.xml"
 rm -rf "$GEN"; mkdir -p "$GEN"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" -I "$FW" -I "$FWX/fw-extra.apk" \
+  -M "$OUT/test/AndroidManifest.xml" -S src/main/res "${RES[@]}" -I "$FW" -I "$FWX/fw-extra.apk" \
   --extra-packages "$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd:)" \
   -J "$GEN" -F "$OUT/resources.ap_" 2>&1 | { grep -v '^ResourceType W' || true; }   # pipefail keeps aapt's exit code
-# 6. Robolectric: binary resources from that APK, and the manifest as Gradle merges it for tests
-#    (the app's, plus ui-test-manifest's ComponentActivity that createComposeRule starts).
+# 6. Robolectric: binary resources from that APK, whose manifest (parsed from the APK, not from the
+#    file named here) is the test manifest as Gradle merges it: the app's, plus ui-test-manifest's
+#    ComponentActivity that createComposeRule starts.
 mkdir -p target/test-classes/com/android/tools
-sed 's#</application>#    <activity android:name="androidx.activity.ComponentActivity" android:exported="true" />\n    </application>#' \
-  src/main/AndroidManifest.xml > "$OUT/test-manifest.xml"
 cat > target/test-classes/com/android/tools/test_config.properties <<EOF
-android_merged_manifest=$BASE/$OUT/test-manifest.xml
+android_merged_manifest=$BASE/$OUT/test/AndroidManifest.xml
 android_resource_apk=$BASE/$OUT/resources.ap_
 android_custom_package=nl.lorreria.kijkdoos
 EOF
