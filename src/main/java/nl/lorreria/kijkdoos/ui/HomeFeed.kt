@@ -80,6 +80,7 @@ import nl.lorreria.kijkdoos.data.isAdultCategory
 import nl.lorreria.kijkdoos.data.isUnwantedForNewest
 import nl.lorreria.kijkdoos.data.nowAndNext
 import nl.lorreria.kijkdoos.data.videoQuality
+import nl.lorreria.kijkdoos.ui.ImageSizesKt.backdropLarge
 import nl.lorreria.kijkdoos.ui.theme.Lux
 
 /**
@@ -474,7 +475,7 @@ private fun CategoryFeedRow(
     onOpenTile: (Tile) -> Unit
 ) {
     val items by produceState<List<Tile>?>(null, category.id) {
-        value = safely { Repo.categoryTiles(type, category.id) } ?: emptyList()
+        value = safely { loadCategoryTiles(type, category) } ?: emptyList()
     }
     val tiles = items
     if (tiles != null && tiles.isEmpty()) return
@@ -495,7 +496,7 @@ private fun CategoryFeedRow(
 @Composable
 private fun UhdTitlesRow(type: ContentType, onOpenCategory: (Category) -> Unit, onOpenTile: (Tile) -> Unit) {
     val items by produceState<List<Tile>?>(null, type) {
-        value = safely { Repo.uhdTitles(type) } ?: emptyList()
+        value = safely { uhdTitlesItems(type) } ?: emptyList()
     }
     val tiles = items
     if (tiles != null && tiles.isEmpty()) return
@@ -594,7 +595,7 @@ private fun CategoryRow(category: Category, quality: VideoQuality? = null, onCli
 }
 
 /**
- * Plain clickable titles for resume entries, keyed by WatchEntry.key.
+ * Continue-watching cards (ContinueRowItemContent) for resume entries, keyed by WatchEntry.key.
  */
 @Composable
 private fun ContinueRow(list: List<WatchEntry>, onOpen: (WatchEntry) -> Unit) {
@@ -602,8 +603,8 @@ private fun ContinueRow(list: List<WatchEntry>, onOpen: (WatchEntry) -> Unit) {
         contentPadding = PaddingValues(horizontal = 14.dp),
         horizontalArrangement = Arrangement.spacedBy(12.dp)
     ) {
-        items(list, key = { it.key }) { entry ->
-            Text(entry.title, Modifier.clickable { onOpen(entry) })
+        items(list.size, key = { list[it].key }) { i ->
+            ContinueRowItemContent(list, onOpen)(this, i)
         }
     }
 }
@@ -620,7 +621,7 @@ private fun Hero(
     onDetail: () -> Unit
 ) {
     val detail by produceState<Any?>(null, tile.id) {
-        value = safely { Repo.detail(type, tile.id) }
+        value = safely { loadDetail(type, tile) }
     }
     val movie = detail as? MovieDetail
     val show = detail as? ShowDetail
@@ -742,7 +743,7 @@ private fun PosterRow(
         horizontalArrangement = Arrangement.spacedBy(12.dp)
     ) {
         items(unique, key = { it.id }) { tile ->
-            ChannelCard(tile, onClick = { onClick(tile) })
+            Poster(tile, { onClick(tile) }, Modifier.width(120.dp), Repo.isFavorite(type, tile.id), { Repo.toggleFavorite(type, tile) })
         }
     }
 }
@@ -757,7 +758,7 @@ private fun ChannelCard(ch: Tile, onClick: () -> Unit) {
     val epg by produceState<List<EpgEntry>>(emptyList(), ch.id) {
         if (ch.epgId != null) value = Repo.epg(ch.id)
     }
-    val now = remember(epg) { nowAndNext(epg, System.currentTimeMillis() / 1000).first }
+    val now = remember(epg) { epg.nowAndNext(System.currentTimeMillis() / 1000).first }
     Column(
         Modifier
             .width(160.dp)

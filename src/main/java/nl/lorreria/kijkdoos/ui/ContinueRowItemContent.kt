@@ -35,9 +35,10 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
-import coil3.compose.AsyncImage
+import coil.compose.AsyncImage
 
 import nl.lorreria.kijkdoos.data.WatchEntry
+import nl.lorreria.kijkdoos.ui.ImageSizesKt.stillThumb
 import nl.lorreria.kijkdoos.ui.theme.Lux
 
 // Renders one continue-watching card: thumbnail with play badge and progress bar, title below.
