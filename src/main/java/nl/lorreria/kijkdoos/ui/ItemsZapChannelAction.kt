@@ -9,7 +9,7 @@ import nl.lorreria.kijkdoos.data.Tile
 
 internal class ItemsZapChannelAction(private val zapList: List<Tile>, private val onChannel: Function1<Tile, Unit>, private val ch: Tile) : Function0<Unit> {
     override fun invoke() {
-        Repo.setZapList(zapList)
+        Repo.zapList = zapList
         onChannel.invoke(ch)
     }
 }

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AccountCircle
+import androidx.compose.material.icons.filled.Favorite
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -50,7 +51,7 @@ internal fun passwordLabel() {
 
 @Composable
 internal fun favoritesIcon() {
-    Icon(B3.a_2.s(), "Favorieten")
+    Icon(Icons.Filled.Favorite, "Favorieten")
 }
 
 @Composable

@@ -20,7 +20,7 @@ class FavoritesListItem(private val items: List<Favorite>, private val channels:
         ChannelRow(t, {
             // The zap order comes from the whole channels list, not items, and is set before
             // playback is requested.
-            Repo.setZapList(channels.map { it.toTile() })
+            Repo.zapList = channels.map { it.toTile() }
             onPlayChannel.invoke(f.toTile())
         }, true, {
             Repo.toggleFavorite(ContentType.LIVE, f.toTile())

@@ -12,7 +12,7 @@ class ZapAndGuideClick(
     private val ch: Tile,
 ) : () -> Unit {
     override fun invoke() {
-        Repo.setZapList(zapList)
+        Repo.zapList = zapList
         onGuide(ch)
     }
 }
