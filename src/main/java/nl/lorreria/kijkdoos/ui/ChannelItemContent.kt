@@ -3,7 +3,6 @@
  * that tile is a live favourite, and hands ChannelRow three click handlers kept in the composer's
  * remembered slots. The zap and guide handlers close over the shared zapList, so a new list
  * instance rebuilds both of them.
- * (The channel, film and series rows of the player's browse panel stand in BrowserPanel.kt.)
  */
 package nl.lorreria.kijkdoos.ui
 
