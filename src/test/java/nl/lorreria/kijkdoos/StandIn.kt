@@ -10,6 +10,8 @@ class StandIn(script: String, vararg args: String) : AutoCloseable {
     val port: Int = ServerSocket(0).use { it.localPort }
     private val process = ProcessBuilder("python3", script, "$port", *args).redirectErrorStream(true).start()
     val url = "http://127.0.0.1:$port"
+    /** The lines it printed (the provider stand-in logs each request it answered). */
+    val log = java.util.concurrent.CopyOnWriteArrayList<String>()
 
     init {
         val out = process.inputStream.bufferedReader()
@@ -17,7 +19,7 @@ class StandIn(script: String, vararg args: String) : AutoCloseable {
             val line = out.readLine() ?: error("$script ended before it was ready")
             if ("ready" in line) break
         }
-        Thread { out.forEachLine { } }.apply { isDaemon = true }.start()
+        Thread { out.forEachLine { log += it } }.apply { isDaemon = true }.start()
     }
 
     override fun close() = process.destroy()

@@ -6,6 +6,7 @@
  */
 package nl.lorreria.kijkdoos.ui
 
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.lifecycle.Lifecycle
@@ -32,14 +33,14 @@ internal suspend fun loadMovieForZap(
     showChannels: MutableState<Boolean>,
     live: MutableState<Boolean>,
     player: State<Player>,
-    currentUrl: MutableState<String?>,
+    currentUrl: MutableState<String>,
     error: MutableState<String?>,
-    autoRetry: a0.Z_2,
+    autoRetry: MutableIntState,
     knownVideo: MutableState<String?>,
     knownAudio: MutableState<String?>,
     currentEpgId: MutableState<String?>,
     mediaItem: MutableState<MediaItem?>,
-    retry: a0.Z_2,
+    retry: MutableIntState,
     leaving: MutableState<Boolean>,
     lifecycle: Lifecycle,
 ) {
@@ -56,7 +57,7 @@ internal suspend fun loadMovieForZap(
     val u = Repo.movieUrl(d.id, d.ext)
     // The same URL u is both stored as now playing and played below, so the two always refer to
     // the same stream.
-    Repo.setNowPlaying(WatchEntry.forMovie(d, u))
+    Repo.nowPlaying = WatchEntry.forMovie(d, u)
     switchTo(
         transferJob, pendingLoad, transferScope, reloading, showChannels, live,
         player, currentUrl, error, autoRetry, knownVideo, knownAudio, currentEpgId,

@@ -3,6 +3,7 @@
  */
 package nl.lorreria.kijkdoos.ui
 
+import android.view.KeyEvent
 import androidx.compose.runtime.DisposableEffectResult
 import nl.lorreria.kijkdoos.cast.dlna.TvVolumeKeys
 
@@ -10,7 +11,7 @@ import nl.lorreria.kijkdoos.cast.dlna.TvVolumeKeys
  * Geeft de volumetoetsen weer vrij, maar alleen als deze handler nog de
  * actieve is.
  */
-internal class TvVolumeDisposable(private val handler: u5.c_2) :
+internal class TvVolumeDisposable(private val handler: (KeyEvent) -> Boolean) :
     DisposableEffectResult {
     override fun dispose() {
         // The identity check leaves alone a handler that another screen registered in the

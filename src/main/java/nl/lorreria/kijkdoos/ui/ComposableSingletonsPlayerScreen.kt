@@ -8,9 +8,13 @@ package nl.lorreria.kijkdoos.ui
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.filled.List
 import androidx.compose.material.icons.automirrored.filled.VolumeDown
 import androidx.compose.material.icons.automirrored.filled.VolumeUp
+import androidx.compose.material.icons.filled.DateRange
+import androidx.compose.material.icons.filled.History
+import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material.icons.filled.KeyboardArrowUp
 import androidx.compose.material.icons.filled.Subtitles
@@ -23,7 +27,7 @@ import nl.lorreria.kijkdoos.ui.theme.Lux
 internal fun backToPreviousChannelIcon() {
     // This icon is described as going back to the channel watched just before. That keeps it
     // distinct from the "previous channel in the list" icon further down.
-    Icon(G4.a_2.p(), "Terug naar de zender hiervoor")
+    Icon(Icons.Filled.History, "Terug naar de zender hiervoor")
 }
 
 @Composable
@@ -38,7 +42,7 @@ internal fun menuIcon() {
 
 @Composable
 internal fun tvGuideIcon() {
-    Icon(s4.e_2.C(), "Tv-gids en terugkijken")
+    Icon(Icons.Filled.DateRange, "Tv-gids en terugkijken")
 }
 
 @Composable
@@ -60,7 +64,7 @@ internal fun subtitlesIcon() {
 
 @Composable
 internal fun playerBackIcon() {
-    Icon(I4.f_2.d0(), "Terug")
+    Icon(Icons.AutoMirrored.Filled.ArrowBack, "Terug")
 }
 
 @Composable
@@ -70,7 +74,7 @@ internal fun volumeDownIcon() {
 
 @Composable
 internal fun streamInfoIcon() {
-    Icon(I4.f_2.e0(), "Stream-info")
+    Icon(Icons.Filled.Info, "Stream-info")
 }
 
 @Composable

@@ -37,7 +37,7 @@ internal class PlayerListener(
     private val base: Player,
     private val chromecastingState: MutableState<Boolean>,
     private val castLast: LongArray,
-    private val errorState: MutableState<ErrorInfo?>,
+    private val errorState: MutableState<String?>,
     private val autoRetryState: MutableIntState,
     private val reloadingState: MutableState<Boolean>,
     private val growItem: Array<MediaItem?>,
@@ -135,9 +135,9 @@ internal class PlayerListener(
             // describeDlnaFailure vertaalt het castprobleem naar een bruikbare uitleg.
             errorState.value = describeDlnaFailure(
                 device = source.device,
-                castProblem = source.problem,
+                problem = source.problem,
                 url = currentUrlState.value,
-                live = liveState.value,
+                preferHttp = liveState.value,
                 videoCodec = knownVideoState.value,
                 audioCodec = knownAudioState.value,
             )

@@ -1,7 +1,7 @@
 /*
  * Gets a local or cast player ready to play once Repo.awaitFreeConnection(4000L) has returned. A
  * handed-over pair of item and position is loaded directly and set to play when ready. Without
- * such a pair, state.b receives the target before prepare. Afterwards, a player that is not remote
+ * such a pair, state is set to the target before prepare. Afterwards, a player that is not remote
  * is paused again if the lifecycle is below STARTED.
  */
 package nl.lorreria.kijkdoos.ui
@@ -23,7 +23,7 @@ internal suspend fun prepareWrappedPlayer(
     pending: Pair<MediaItem, Long>?,
     pendingLoad: Array<Pair<MediaItem, Long>?>,
     target: Player,
-    state: androidx.media3.common.Y_2,
+    state: androidx.media3.common.PlayerTransferState,
     lifecycle: Lifecycle,
     leaving: MutableState<Boolean>,
 ) {
@@ -43,7 +43,7 @@ internal suspend fun prepareWrappedPlayer(
         target.prepare()
         target.playWhenReady = true
     } else {
-        state.b(target)
+        state.setToPlayer(target)
         target.prepare()
     }
     // Niet remote en het scherm staat na de wachttijd hierboven niet

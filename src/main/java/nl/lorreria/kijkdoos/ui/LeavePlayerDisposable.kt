@@ -3,7 +3,7 @@
  * is set and the observer removed. Then progress is saved while the player and URL state can still
  * be read. Next, any DLNA player is taken out of state and released. Finally the base player is
  * unhooked and released. The shared counter activePlayerScreens counts open player screens. Only
- * when it drops to zero is controller.a.C() called and the orientation reset.
+ * when it drops to zero are the system bars shown again and the orientation reset.
  */
 package nl.lorreria.kijkdoos.ui
 
@@ -12,6 +12,8 @@ import android.content.pm.ActivityInfo
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.media3.common.DeviceInfo
@@ -29,14 +31,14 @@ internal class LeavePlayerDisposable(
     private val observer: LifecycleObserver,
     private val base: Player,
     private val listener: Player.Listener,
-    private val controller: F1.w0_2?,
+    private val controller: WindowInsetsControllerCompat?,
     private val activity: Activity?,
     private val leaving: MutableState<Boolean>,
     private val transferJob: Array<Job?>,
     private val live: MutableState<Boolean>,
     private val player: State<Player>,
-    private val currentUrl: MutableState<String?>,
-    private val dlna: MutableState<androidx.media3.common.u0_2?>,
+    private val currentUrl: MutableState<String>,
+    private val dlna: MutableState<androidx.media3.common.SimpleBasePlayer?>,
 ) : DisposableEffectResult {
     override fun dispose() {
         setLeaving(leaving, true)
@@ -56,7 +58,7 @@ internal class LeavePlayerDisposable(
             // This keeps the counter from staying negative. For example, a count of 0 that is
             // disposed once more becomes -1 and is set back to 0.
             activePlayerScreens = 0
-            if (controller != null) controller.a.C()
+            if (controller != null) controller.show(WindowInsetsCompat.Type.systemBars())
             // Geen player-scherm meer: terug naar de hardware-stand.
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         }
