@@ -55,7 +55,7 @@ class HomeFeedTest {
     }
 
     private fun waitFor(text: String) {
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(10_000) { rule.waitForIdle(); rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
     }
 
     private fun scrollTo(text: String) = rule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text))
@@ -66,7 +66,7 @@ class HomeFeedTest {
         show(ContentType.MOVIES)
         waitFor("NIEUWE FILM")
         // Enabled once the film's detail has loaded.
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Afspelen") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(10_000) { rule.waitForIdle(); rule.onAllNodes(hasText("Afspelen") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Afspelen").performClick()
         val url = "${provider.url}/movie/jan/geheim/201.ts"
         // The detail's name carries the year, as the provider gives it.
