@@ -2,14 +2,16 @@
  * The player screen. One ExoPlayer (StreamStats attached from the start) plays whatever this screen
  * is switched to: the item it was opened with, the channels of the zap list, and the channels,
  * films and episodes picked in the menu (BrowserPanel). Every switch goes through switchTo, which
- * loads the new item through prepareWrappedPlayer once the server has a connection free. The state
- * lives in plain holders that the helpers in this package share (PlayerListener,
- * LeavePlayerDisposable, loadMovieForZap, recoverFailedMedia, ...); the small accessors below are
- * the spellings those helpers use for them.
+ * loads the new item through prepareWrappedPlayer once the server has a connection free. The cast
+ * picker sends it to a DLNA TV (a DlnaPlayer takes over) or a Chromecast (CastPlayer, with Play
+ * services), and back. The state lives in plain holders that the helpers in this package share
+ * (PlayerListener, LeavePlayerDisposable, loadMovieForZap, recoverFailedMedia, ...); the small
+ * accessors below are the spellings those helpers use for them.
  */
 package nl.lorreria.kijkdoos.ui
 
 import android.content.pm.ActivityInfo
+import android.view.KeyEvent
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.LocalActivity
 import androidx.compose.animation.AnimatedVisibility
@@ -24,8 +26,12 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Pause
+import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -34,6 +40,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -53,6 +60,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.media3.cast.CastPlayer
 import androidx.media3.common.C
 import androidx.media3.common.DeviceInfo
 import androidx.media3.common.MediaItem
@@ -68,8 +76,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import nl.lorreria.kijkdoos.cast.CastSupport
+import nl.lorreria.kijkdoos.cast.ChromecastRoutes
 import nl.lorreria.kijkdoos.cast.dlna.DlnaPlayer
 import nl.lorreria.kijkdoos.cast.dlna.DlnaRuntime
+import nl.lorreria.kijkdoos.cast.dlna.TvVolumeKeys
 import nl.lorreria.kijkdoos.data.EpgEntry
 import nl.lorreria.kijkdoos.data.Repo
 import nl.lorreria.kijkdoos.data.Tile
@@ -86,6 +97,7 @@ internal fun writeDlna(dlna: MutableState<SimpleBasePlayer?>, value: SimpleBaseP
 internal fun readMediaItem(mediaItem: MutableState<MediaItem?>) = mediaItem.value
 internal fun readPlayer(player: State<Player>) = player.value
 internal fun setZapBanner(zapBanner: MutableState<String?>, text: String) { zapBanner.value = text }
+internal fun isCastPickerShown(showCastPicker: MutableState<Boolean>) = showCastPicker.value
 
 /** Afspelen mag op de voorgrond; een ander apparaat (cast) speelt ook door als dit scherm weg is. */
 internal fun mayPlay(lifecycle: Lifecycle, player: State<Player>) =
@@ -190,7 +202,8 @@ internal fun reloadGrowingCatchup(
 /**
  * Speelt [url] af (een film of aflevering vanaf de bewaarde positie); [live] met [sid] als de zender
  * een gids heeft. Live: zappen door Repo.zapList, de banner en de nu/straks-pil; altijd het menu,
- * audio en ondertitels, stream-info en bij een fout de uitleg met "Opnieuw proberen".
+ * audio en ondertitels, stream-info, afspelen op een tv of Chromecast en bij een fout de uitleg met
+ * "Opnieuw proberen".
  */
 @Composable
 fun PlayerScreen(url: String, title: String, live: Boolean, sid: String, onBack: () -> Unit, onGuide: (Tile) -> Unit) {
@@ -199,9 +212,22 @@ fun PlayerScreen(url: String, title: String, live: Boolean, sid: String, onBack:
     val lifecycle = LocalLifecycleOwner.current.lifecycle
     val transferScope = rememberCoroutineScope()
     val stats = remember { StreamStats(context) }
-    val base = remember { ExoPlayer.Builder(context).build().apply { addAnalyticsListener(stats) } }
+    val exo = remember { ExoPlayer.Builder(context).build().apply { addAnalyticsListener(stats) } }
+    val transferJob = remember { arrayOfNulls<Job>(1) }
+    val pendingLoad = remember { arrayOfNulls<Pair<MediaItem, Long>>(1) }
+    val leaving = remember { mutableStateOf(false) }
+    // Met Play-services speelt CastPlayer: bij een Chromecast-sessie gaat het item met zijn stand
+    // (of wat nog moest laden) daarheen, en terug, zodra de server een verbinding vrij heeft.
+    val base: Player = remember {
+        if (!CastSupport.available) exo else CastPlayer.Builder(context).setLocalPlayer(exo).setTransferCallback { source, target ->
+            val state = PlayerTransferState.fromPlayer(source)
+            source.stop()
+            transferJob[0]?.cancel()
+            transferJob[0] = transferScope.launch { prepareWrappedPlayer(pendingLoad[0], pendingLoad, target, state, lifecycle, leaving) }
+        }.build()
+    }
     // Wat nu speelt: de eigen speler of die van een tv.
-    val playerState = remember { mutableStateOf<Player>(base) }
+    val playerState = remember { mutableStateOf(base) }
     val dlna = remember { mutableStateOf<SimpleBasePlayer?>(null) }
     val tracks = remember { mutableStateOf<Tracks?>(null) }
     val knownVideo = remember { mutableStateOf<String?>(null) }
@@ -215,12 +241,9 @@ fun PlayerScreen(url: String, title: String, live: Boolean, sid: String, onBack:
     val growItem = remember { arrayOfNulls<MediaItem>(1) }
     val growPos = remember { LongArray(1) }
     val growStalls = remember { IntArray(1) }
-    val transferJob = remember { arrayOfNulls<Job>(1) }
     // De film die uit het menu wordt opgehaald; een nieuwe keuze breekt hem af.
     val openJob = remember { arrayOfNulls<Job>(1) }
-    val pendingLoad = remember { arrayOfNulls<Pair<MediaItem, Long>>(1) }
     val liveState = remember { mutableStateOf(live) }
-    val leaving = remember { mutableStateOf(false) }
     val currentUrl = remember { mutableStateOf(url) }
     val mediaItem = remember { mutableStateOf<MediaItem?>(null) }
     val zapBanner = remember { mutableStateOf<String?>(null) }
@@ -229,13 +252,17 @@ fun PlayerScreen(url: String, title: String, live: Boolean, sid: String, onBack:
     val previous = remember { mutableStateOf<Tile?>(null) }
     val showTracks = remember { mutableStateOf(false) }
     val showInfo = remember { mutableStateOf(false) }
-    val listener = remember {
+    val showCastPicker = remember { mutableStateOf(false) }
+    val chromecastRoutes = remember { ChromecastRoutes(context) }
+    val playing = remember { mutableStateOf(true) }
+    val listenTo = { source: Player ->
         PlayerListener(
-            base, playerState, tracks, knownVideo, knownAudio, base, chromecasting, castLast, error, autoRetry,
+            source, playerState, tracks, knownVideo, knownAudio, base, chromecasting, castLast, error, autoRetry,
             reloading, growItem, growPos, growStalls, transferJob, transferScope, liveState, leaving, currentUrl,
             mediaItem, lifecycle, zapBanner,
         )
     }
+    val listener = remember { listenTo(base) }
     val switch = { u: String, t: String, isLive: Boolean, s: String ->
         switchTo(
             transferJob, pendingLoad, transferScope, reloading, showChannels, liveState, playerState, currentUrl,
@@ -253,6 +280,41 @@ fun PlayerScreen(url: String, title: String, live: Boolean, sid: String, onBack:
     val zap = { step: Int ->
         val list = Repo.zapList
         if (list.isNotEmpty()) playChannel(list[Math.floorMod(list.indexOf(channel).coerceAtLeast(0) + step, list.size)])
+    }
+
+    val tv = dlna.value as? DlnaPlayer
+    val routes by chromecastRoutes.routes.collectAsState()
+    val current = tv?.let { CastChoice.Dlna(it.device) }
+        ?: routes.firstOrNull { it.selected }?.let { CastChoice.Chromecast(it.id) } ?: CastChoice.Local
+    val pick: (CastChoice) -> Unit = { choice ->
+        showCastPicker.value = false
+        // Eerst terug naar dit apparaat: de tv stopt, hier verder waar hij was.
+        if (tv != null && choice != current) {
+            val at = tv.currentPosition
+            writeDlna(dlna, null)
+            playerState.value = base
+            DlnaRuntime.discovery.keep(null)
+            tv.release()
+            if (liveState.value) base.seekToDefaultPosition() else base.seekTo(at)
+            base.play()
+        }
+        when (choice) {
+            current -> Unit
+            CastChoice.Local -> if (chromecasting.value) chromecastRoutes.stopCasting()
+            is CastChoice.Chromecast -> chromecastRoutes.select(choice.routeId)
+            // De tv neemt het item en de positie over; hier pauzeert het.
+            is CastChoice.Dlna -> readMediaItem(mediaItem)?.let { item ->
+                val player = DlnaPlayer(choice.device, { it.localConfiguration?.uri?.path?.contains("/live/") == true })
+                player.addListener(listenTo(player))
+                val at = if (liveState.value) 0L else base.currentPosition
+                base.pause()
+                writeDlna(dlna, player)
+                playerState.value = player
+                DlnaRuntime.discovery.keep(choice.device.udn)
+                player.setMediaItem(item, at)
+                player.prepare()
+            }
+        }
     }
 
     DisposableEffect(Unit) {
@@ -293,7 +355,43 @@ fun PlayerScreen(url: String, title: String, live: Boolean, sid: String, onBack:
         lifecycle.addObserver(observer)
         PlayerDetachDisposable(lifecycle, observer, attached)
     }
-    LaunchedEffect(dlna.value) { (dlna.value as? DlnaPlayer)?.notices?.collect(ZapBannerCollector(zapBanner)) }
+    DisposableEffect(chromecastRoutes) {
+        chromecastRoutes.start()
+        CastStopDisposable(chromecastRoutes, showCastPicker)
+    }
+    LaunchedEffect(showCastPicker.value) { DlnaRuntime.discovery.setMenuOpen(showCastPicker.value) }
+    LaunchedEffect(tv) { tv?.notices?.collect(ZapBannerCollector(zapBanner)) }
+    // De volumetoetsen van de afstandsbediening bedienen de tv zolang die speelt.
+    DisposableEffect(tv) {
+        if (tv == null || !tv.hasVolumeControl) return@DisposableEffect onDispose {}
+        val handler = { e: KeyEvent ->
+            if (e.action == KeyEvent.ACTION_DOWN) when (e.keyCode) {
+                KeyEvent.KEYCODE_VOLUME_UP -> tv.stepVolume(DlnaPlayer.VOLUME_STEP)
+                KeyEvent.KEYCODE_VOLUME_DOWN -> tv.stepVolume(-DlnaPlayer.VOLUME_STEP)
+                else -> tv.setTvMuted(!tv.tvMuted.value)
+            }
+            true
+        }
+        TvVolumeKeys.handler = handler
+        TvVolumeDisposable(handler)
+    }
+    // Tijdens het casten de laatste duur en positie, voor een terugkijk-opname die stilvalt.
+    LaunchedEffect(chromecasting.value) {
+        while (chromecasting.value) {
+            castLast[0] = base.duration
+            castLast[1] = base.currentPosition
+            delay(1_000)
+        }
+    }
+    DisposableEffect(playerState.value) {
+        val p = readPlayer(playerState)
+        val watch = object : Player.Listener {
+            override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) { playing.value = playWhenReady }
+        }
+        playing.value = p.playWhenReady
+        p.addListener(watch)
+        onDispose { p.removeListener(watch) }
+    }
     LaunchedEffect(zapBanner.value) {
         if (zapBanner.value != null) {
             delay(3_000)
@@ -320,7 +418,12 @@ fun PlayerScreen(url: String, title: String, live: Boolean, sid: String, onBack:
         )
         Row(Modifier.fillMaxWidth().background(Color(0x99000000)).padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
             IconButton(onClick = onBack) { playerBackIcon() }
+            PlayPause(playing.value) { readPlayer(playerState).run { if (playWhenReady) pause() else play() } }
             Spacer(Modifier.weight(1f))
+            if (tv?.hasVolumeControl == true) {
+                IconButton(onClick = { tv.stepVolume(-DlnaPlayer.VOLUME_STEP) }) { volumeDownIcon() }
+                IconButton(onClick = { tv.stepVolume(DlnaPlayer.VOLUME_STEP) }) { volumeUpIcon() }
+            }
             if (liveState.value) {
                 IconButton(onClick = { zap(1) }) { nextChannelIcon() }
                 IconButton(onClick = { zap(-1) }) { previousChannelIcon() }
@@ -332,6 +435,7 @@ fun PlayerScreen(url: String, title: String, live: Boolean, sid: String, onBack:
                 IconButton(onClick = { showTracks.value = true }) { subtitlesIcon() }
             }
             IconButton(onClick = { showInfo.value = !showInfo.value }) { streamInfoIcon() }
+            PickerButton("Casten") { showCastPicker.value = true }
         }
         zapBanner.value?.let {
             Text(
@@ -358,7 +462,7 @@ fun PlayerScreen(url: String, title: String, live: Boolean, sid: String, onBack:
         if (showInfo.value) {
             val rows by produceState(emptyList<Pair<String, String>>()) {
                 while (true) {
-                    value = stats.rows(base, liveState.value)
+                    value = stats.rows(exo, liveState.value)
                     delay(1_000)
                 }
             }
@@ -391,6 +495,18 @@ fun PlayerScreen(url: String, title: String, live: Boolean, sid: String, onBack:
             )
         }
         if (showTracks.value) tracks.value?.let { TrackPickerDialog(readPlayer(playerState), it) { showTracks.value = false } }
+        if (showCastPicker.value) {
+            val tvs by DlnaRuntime.discovery.devices.collectAsState()
+            CastPicker(routes, tvs, current, pick) { showCastPicker.value = false }
+        }
+    }
+}
+
+/** Afspelen of pauzeren, hier of op de tv. */
+@Composable
+private fun PlayPause(playing: Boolean, onToggle: () -> Unit) {
+    IconButton(onClick = onToggle) {
+        if (playing) Icon(Icons.Filled.Pause, "Pauzeren") else Icon(Icons.Filled.PlayArrow, "Afspelen")
     }
 }
 
