@@ -64,7 +64,8 @@ class HomeFeedTest {
         // As on a metered network: the newest and 4K lists come from the refreshed cache.
         runBlocking { Repo.newest(ContentType.MOVIES, force = true) }
         show(ContentType.MOVIES)
-        waitFor("NIEUWE FILM")
+        // The 4K row may arrive first and keep its place at the top when the hero is put above it.
+        rule.waitUntil(10_000) { rule.waitForIdle(); runCatching { scrollTo("NIEUWE FILM") }.isSuccess }
         // Enabled once the film's detail has loaded.
         rule.waitUntil(10_000) { rule.waitForIdle(); rule.onAllNodes(hasText("Afspelen") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Afspelen").performClick()
