@@ -331,16 +331,13 @@ fun HomeFeed(
                                         color = Lux.textMuted
                                     )
                                     // Switches the filter off, then, in a coroutine, scrolls to
-                                    // the top and focuses the "all channels" chip; the scroll
-                                    // comes first because that chip sits in an item near the top
-                                    // of the list.
+                                    // the top and, a frame later, focuses the "all channels" chip;
+                                    // the scroll comes first because that chip sits in an item
+                                    // near the top of the list.
                                     OutlinedButton(
                                         onClick = {
                                             setUhdOnly(false)
-                                            scope.launch {
-                                                listState.scrollToItem(0)
-                                                focusRequester.requestFocus()
-                                            }
+                                            scope.launch { resetListAndFocus(listState, focusRequester) }
                                         },
                                         modifier = Modifier.padding(top = 14.dp)
                                     ) {
