@@ -48,7 +48,7 @@ import nl.lorreria.kijkdoos.ui.ShowDetailScreen
  * this composition's nav controller, coroutine scope and remembered state.
  */
 @Composable
-private fun App(events: Flow<*>) {
+internal fun App(events: Flow<*>) {
     val nav = rememberNavController()
     val scope = rememberCoroutineScope()
     // A non-null value shows the "all connections in use" dialog; its go lambda opens the player
@@ -288,8 +288,8 @@ private fun App(events: Flow<*>) {
         confirmButton = {
             TextButton(onClick = { job.value?.cancel() }) { Text("Annuleren") }
         },
-        title = { Text("Even geduld") },
-        text = { Text("1 moment, we proberen een aansluiting vrij te krijgen…") },
+        title = { Text("Even wachten…") },
+        text = { Text("De server telt de vorige stream nog even mee. Zodra de verbinding vrij is, start de stream vanzelf.") },
     )
 
     // Alle aansluitingen bezet: waarschuwen, met de keuze om toch af te spelen.
@@ -306,7 +306,7 @@ private fun App(events: Flow<*>) {
             dismissButton = {
                 TextButton(onClick = { pending.value = null }) { Text("Annuleren") }
             },
-            title = { Text("Alle verbindingen in gebruik") },
+            title = { Text("Er speelt al een stream") },
             text = {
                 Text(
                     "Je abonnement staat " + p.max + " gelijktijdige verbinding(en) toe en er " +
