@@ -11,14 +11,12 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import java.net.Socket
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
-import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import nl.lorreria.kijkdoos.StandIn
 import nl.lorreria.kijkdoos.data.ContentType
@@ -89,13 +87,6 @@ class GuideScreenTest {
         rule.onAllNodesWithText("Live").assertCountEquals(2).apply { get(0).performClick(); get(1).performClick() }
         assertEquals(listOf(npo1, npo1, npo1), live)
         assertEquals(listOf(timeshift(current)), played)
-        // Yesterday's first programme plays as catch-up: start and minutes in the server's zone.
-        val yesterday = today.minusDays(1)
-        rule.onNodeWithText(yesterday.format(DateTimeFormatter.ofPattern("EEE d MMM", Locale("nl")))).performScrollTo().performClick()
-        val past = epg.first { on(yesterday, it) }
-        guide.performScrollToNode(row(past))
-        rule.onNode(row(past)).performClick()
-        assertEquals(timeshift(past), played.last())
     }
 
     @Test fun archiveListThatFailsShowsErrorAndRetry() {

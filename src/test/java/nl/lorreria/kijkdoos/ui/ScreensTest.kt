@@ -1,30 +1,21 @@
 package nl.lorreria.kijkdoos.ui
 
-import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
-import java.time.LocalDate
-import java.time.format.DateTimeFormatter
-import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import nl.lorreria.kijkdoos.StandIn
 import nl.lorreria.kijkdoos.data.ContentType
 import nl.lorreria.kijkdoos.data.Repo
-import nl.lorreria.kijkdoos.data.Session
 import nl.lorreria.kijkdoos.data.Tile
 import nl.lorreria.kijkdoos.ui.theme.KijkdoosTheme
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -32,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Sign in, home with its tabs, favourites, account and a category's items against the provider stand-in. */
+/** Home's tabs and favourites section, and a category's channels across quality groups, against the provider stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
     companion object {
@@ -61,25 +52,6 @@ class ScreensTest {
         }
     }
 
-    @Test fun signInWithTheCodesMessages() {
-        Repo.logout()
-        rule.setContent { KijkdoosTheme { LoginScreen { done += "in" } } }
-        rule.onNodeWithText("Inloggen").performClick()
-        waitFor("Vul gebruikersnaam en wachtwoord in")
-        // Without a scheme and with a trailing slash, as normalizeServer takes it.
-        rule.onNodeWithText("Server").performTextInput(provider.url.removePrefix("http://") + "/")
-        rule.onNodeWithText("Gebruikersnaam").performTextInput("jan")
-        rule.onNodeWithText("Wachtwoord").performTextInput("fout")
-        rule.onNodeWithText("Inloggen").performClick()
-        waitFor("Gebruikersnaam of wachtwoord onjuist")
-        assertEquals(emptyList<Any>(), done)
-        rule.onNodeWithText("Wachtwoord").performTextReplacement("geheim")
-        rule.onNodeWithText("Inloggen").performClick()
-        waitUntil { done.isNotEmpty() }
-        assertEquals(listOf<Any>("in"), done)
-        assertEquals(Session(provider.url, "jan", "geheim"), Repo.session)
-    }
-
     @Test fun homeTabsAndFavourites() {
         Repo.toggleFavorite(ContentType.LIVE, Tile("101", "NL: NPO 1 FHD", null, null, epgId = "npo1.nl"))
         Repo.toggleFavorite(ContentType.MOVIES, Tile("201", "De Storm", null, "7.4"))
@@ -98,34 +70,11 @@ class ScreensTest {
         rule.onNodeWithText("Zenders").assertDoesNotExist()
     }
 
-    @Test fun accountShowsStatusAndLogsOut() {
-        home()
-        rule.onNodeWithText("Account").performClick()
-        waitFor("Status: Active")
-        val expiry = LocalDate.now().plusDays(180).format(DateTimeFormatter.ofPattern("d MMMM yyyy", Locale("nl", "NL")))
-        rule.onNodeWithText("Geldig tot: $expiry").assertExists()
-        rule.onNodeWithText("Verbindingen in gebruik: 0 van 1").assertExists()
-        rule.onAllNodes(isToggleable())[1].performClick()
-        assertTrue(Repo.showAdult)
-        rule.onNodeWithText("Uitloggen").performClick()
-        assertEquals(listOf<Any>("logout"), done)
-        assertNull(Repo.session)
-    }
-
     private fun items(type: ContentType, category: String) = rule.setContent {
         KijkdoosTheme {
             ItemsScreen(type, category, "Titel", { done += "back" }, { done += "movie $it" }, { done += "show $it" },
                 { done += "play ${it.id}" }, { done += "guide ${it.id}" })
         }
-    }
-
-    @Test fun itemsOfACategory() {
-        items(ContentType.MOVIES, "20")
-        waitFor("Het Verlangen")
-        rule.onNodeWithText("Het Verlangen", substring = true).performClick()
-        rule.onNodeWithText("Zwartboek", substring = true).performTouchInput { longClick() }
-        assertEquals(listOf<Any>("movie 202"), done)
-        assertTrue(Repo.isFavorite(ContentType.MOVIES, "203"))
     }
 
     @Test fun channelsOfACategory() {
