@@ -560,7 +560,7 @@ private fun SectionHeader(title: String, onClick: (() -> Unit)? = null) {
 
 /**
  * One row of the category list. The name takes weight with fill = false, so it only uses its own
- * width and the badge sits right after it, while the weighted Spacer pushes the arrow to the end.
+ * width and the badge sits right after it, inside a weighted row that pushes the arrow to the end.
  * A divider follows every row.
  */
 @Composable
@@ -572,6 +572,7 @@ private fun CategoryRow(category: Category, quality: VideoQuality? = null, onCli
             .padding(horizontal = 18.dp, vertical = 14.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
+        Row(Modifier.weight(1f), verticalAlignment = Alignment.CenterVertically) {
         Text(
             category.name.trim(),
             Modifier.weight(1f, fill = false),
@@ -581,7 +582,7 @@ private fun CategoryRow(category: Category, quality: VideoQuality? = null, onCli
         if (quality != null) {
             QualityBadge(quality, Modifier.padding(start = 10.dp))
         }
-        Spacer(Modifier.weight(1f))
+        }
         Icon(
             Icons.AutoMirrored.Filled.KeyboardArrowRight,
             contentDescription = null,
