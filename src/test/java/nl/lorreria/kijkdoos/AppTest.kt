@@ -129,12 +129,15 @@ class AppTest {
         assertEquals(Session(provider.url, "jan", "geheim"), Repo.session)
     }
 
-    @Test fun aFilmFromACategoryPlays() {
+    @Test fun aFilmFromACategoryShowsItsTrailerAndPlays() {
         launch()
         openCategory(ContentType.MOVIES, "NL| FILMS")
         click("De Storm")
         shown("Een dorp aan de kust in 1953.")
         listOf("★ 7.4", "01:52:00", "Ben Sombogaart", "The Storm").forEach { rule.onNodeWithText(it).assertExists() }
+        rule.onNodeWithText("Trailer bekijken").performScrollTo().performClick()
+        app!!.onActivity { assertEquals("https://www.youtube.com/watch?v=kijkdoos-01", shadowOf(it).nextStartedActivity.dataString) }
+        rule.onNodeWithText("Afspelen").performScrollTo()
         val from = provider.log.size
         click("Afspelen")
         served("/movie/jan/geheim/201.ts", from)

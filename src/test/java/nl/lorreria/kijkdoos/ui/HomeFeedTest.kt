@@ -11,6 +11,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import nl.lorreria.kijkdoos.StandIn
@@ -87,6 +88,10 @@ class HomeFeedTest {
         scrollTo("NL| FILMS")
         rule.onNodeWithText("NL| FILMS").performClick()
         assertEquals(Category("20", "NL| FILMS"), opened)
+        // The search keeps the categories whose name holds the text, in any case.
+        rule.onNodeWithText("Zoek categorie").performTextInput("film")
+        rule.waitUntil(10_000) { rule.waitForIdle(); rule.onAllNodesWithText("EN| CAM RELEASES").fetchSemanticsNodes().isEmpty() }
+        scrollTo("DE| FILME")
     }
 
     @Test fun liveFeed() {

@@ -1,11 +1,17 @@
 package nl.lorreria.kijkdoos.ui
 
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
@@ -23,7 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Home's tabs and favourites section, and a category's channels across quality groups, against the provider stand-in. */
+/** Home's tabs, favourites section and account settings, and a category's channels across quality groups, against the provider stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
     companion object {
@@ -68,6 +74,17 @@ class ScreensTest {
         assertEquals(listOf("101"), Repo.zapList.map { it.id })
         rule.onNodeWithContentDescription("Uit favorieten halen").performClick()
         rule.onNodeWithText("Zenders").assertDoesNotExist()
+    }
+
+    @Test fun accountSettingsTakeEffect() {
+        home()
+        rule.onNodeWithText("Account").performClick()
+        waitFor("Erotiek")
+        rule.onAllNodes(isToggleable())[1].performScrollTo().performClick() // "Altijd http gebruiken", then "Erotiek"
+        rule.onNodeWithText("Verversen").performScrollTo().performClick()
+        waitFor("Nieuw- en 4K-lijsten bijgewerkt")
+        rule.onNodeWithText("Live TV").performClick()
+        waitUntil { runCatching { rule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("XXX| ADULT")) }.isSuccess }
     }
 
     private fun items(type: ContentType, category: String) = rule.setContent {
