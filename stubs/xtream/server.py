@@ -12,7 +12,9 @@ the catalogue (catalogue.json beside this file) and the clock:
   /movie/U/P/ID.EXT, /series/U/P/ID.EXT                   film or episode as long as the catalogue says
   /timeshift/U/P/MINUTES/YYYY-MM-DD:HH-MM/ID.ts           catch-up, only what has aired of the window
   /img/KIND/ID.png           a small picture
-All media is MPEG-TS carrying silent MPEG audio, made on the fly, so any byte range can be served.
+All media is MPEG-TS carrying silent MPEG audio, made on the fly, so any byte range can be served;
+an item with "audio" (ISO 639-2 codes; for an episode, its series') carries one such stream per
+language, each with its language descriptor.
 Active connections are the streams of an account being sent right now, or less than hold_seconds
 ago (as providers count a stream a little while after it stops); a new stream beyond the maximum
 is refused with 403.
@@ -37,10 +39,10 @@ FRAME = b"\xff\xfb\x14\xc4" + bytes(92)   # header, then all-zero side info and 
 FRAMES = 20                               # frames per unit
 UNIT = 0.48                               # seconds per unit
 TICKS = 43200                             # 90 kHz ticks per unit
-PID_PMT, PID_AUDIO = 0x1000, 0x100
+PID_PMT, PID_AUDIO = 0x1000, 0x100      # audio stream k on PID_AUDIO + k
 SEGMENT_UNITS = 10                        # 4.8 s HLS segments
 PES_BYTES = 14 + len(FRAME) * FRAMES
-AUDIO_PACKETS = 1 + -(-(PES_BYTES - 176) // 184)   # the first packet carries 8 bytes of PCR
+AUDIO_PACKETS = 1 + -(-(PES_BYTES - 176) // 184)   # the first packet carries 8 bytes of PCR (as many without)
 
 
 def crc32_mpeg(data):
@@ -59,7 +61,15 @@ def section(table_id, ext_id, body):
 
 
 PAT = section(0x00, 1, struct.pack(">HH", 1, 0xE000 | PID_PMT))
-PMT = section(0x02, 1, struct.pack(">HHBHH", 0xE000 | PID_AUDIO, 0xF000, 0x03, 0xE000 | PID_AUDIO, 0xF000))
+
+
+def pmt(langs):
+    """Programme map: PCR on the first audio PID, one MPEG audio stream per language (None: no descriptor)."""
+    body = struct.pack(">HH", 0xE000 | PID_AUDIO, 0xF000)
+    for k, lang in enumerate(langs):
+        info = b"\x0a\x04" + lang.encode() + b"\x00" if lang else b""
+        body += struct.pack(">BHH", 0x03, 0xE000 | PID_AUDIO + k, 0xF000 | len(info)) + info
+    return section(0x02, 1, body)
 
 
 def ts_packet(pid, start, cc, payload, adaptation=b""):
@@ -76,35 +86,38 @@ def pts_bytes(p):
     return bytes([0x21 | (p >> 29) & 0x0E, (p >> 22) & 0xFF, 0x01 | (p >> 14) & 0xFE, (p >> 7) & 0xFF, 0x01 | (p << 1) & 0xFE])
 
 
-def unit(u):
-    """Unit u of the timeline: PAT, PMT and one PES of FRAMES frames with the PCR in front."""
+def unit(u, langs=(None,)):
+    """Unit u of the timeline: PAT, PMT and per language one PES of FRAMES frames, the first with the PCR in front."""
     base = u * TICKS % 2 ** 33
     body = FRAME * FRAMES
-    pes = b"\x00\x00\x01\xc0" + struct.pack(">H", 8 + len(body)) + b"\x80\x80\x05" + pts_bytes((base + 9000) % 2 ** 33) + body
     pcr = bytes([base >> 25 & 0xFF, base >> 17 & 0xFF, base >> 9 & 0xFF, base >> 1 & 0xFF, (base & 1) << 7 | 0x7E, 0])
-    out = [psi(0, PAT, u % 16), psi(PID_PMT, PMT, u % 16)]
-    pos, i = 0, 0
-    while pos < len(pes):
-        adaptation = b"\x07\x10" + pcr if i == 0 else b""
-        chunk = pes[pos:pos + 184 - len(adaptation)]
-        if len(adaptation) + len(chunk) < 184:          # last packet: fill with adaptation stuffing
-            need = 184 - len(chunk)
-            adaptation = bytes([need - 1]) + (b"\x00" + b"\xff" * (need - 2) if need > 1 else b"")
-        out.append(ts_packet(PID_AUDIO, i == 0, (u * AUDIO_PACKETS + i) % 16, chunk, adaptation))
-        pos += len(chunk)
-        i += 1
+    out = [psi(0, PAT, u % 16), psi(PID_PMT, pmt(langs), u % 16)]
+    for k in range(len(langs)):
+        pes = b"\x00\x00\x01" + bytes([0xC0 + k]) + struct.pack(">H", 8 + len(body)) + b"\x80\x80\x05" + pts_bytes((base + 9000) % 2 ** 33) + body
+        pos, i = 0, 0
+        while pos < len(pes):
+            adaptation = b"\x07\x10" + pcr if i == 0 == k else b""
+            chunk = pes[pos:pos + 184 - len(adaptation)]
+            if len(adaptation) + len(chunk) < 184:          # last packet: fill with adaptation stuffing
+                need = 184 - len(chunk)
+                adaptation = bytes([need - 1]) + (b"\x00" + b"\xff" * (need - 2) if need > 1 else b"")
+            out.append(ts_packet(PID_AUDIO + k, i == 0, (u * AUDIO_PACKETS + i) % 16, chunk, adaptation))
+            pos += len(chunk)
+            i += 1
     return b"".join(out)
 
 
-UNIT_BYTES = (2 + AUDIO_PACKETS) * 188
+def unit_bytes(langs):
+    return (2 + len(langs) * AUDIO_PACKETS) * 188
 
 
-def units_range(first, count, start, end):
+def units_range(first, count, start, end, langs):
     """Bytes start..end (inclusive) of the stream made of units first .. first+count-1."""
-    for u in range(start // UNIT_BYTES, min(count, end // UNIT_BYTES + 1)):
-        data = unit(first + u)
-        lo = max(start - u * UNIT_BYTES, 0)
-        hi = min(end - u * UNIT_BYTES + 1, UNIT_BYTES)
+    size = unit_bytes(langs)
+    for u in range(start // size, min(count, end // size + 1)):
+        data = unit(first + u, langs)
+        lo = max(start - u * size, 0)
+        hi = min(end - u * size + 1, size)
         yield data[lo:hi]
 
 
@@ -380,8 +393,10 @@ class Handler(BaseHTTPRequestHandler):
         now = time.time()
         if kind == "live" and len(parts) == 5 and name.isdigit():   # HLS segment /live/U/P/ID/SEQ.ts
             stream_id, count, first = parts[3], SEGMENT_UNITS, int(name) * SEGMENT_UNITS
+            item = find("live", stream_id)[1]
         elif kind == "live":
             stream_id, count, first = name, None, None
+            item = find("live", stream_id)[1]
         elif kind in ("movie", "series"):
             stream_id = name
             item = find("movies", name)[1] if kind == "movie" else find_episode(name)[0]
@@ -392,6 +407,7 @@ class Handler(BaseHTTPRequestHandler):
         else:                                                  # /timeshift/U/P/MINUTES/START/ID.ts
             stream_id = name
             _, channel = find("live", name)
+            item = channel
             try:
                 start = datetime.datetime.strptime(parts[4], "%Y-%m-%d:%H-%M").replace(tzinfo=ZONE).timestamp()
                 minutes = int(parts[3])
@@ -401,8 +417,9 @@ class Handler(BaseHTTPRequestHandler):
             if days == 0 or start < now - days * 86400 - 3600 or start >= now:
                 return self.send(404, {"error": "no archive"})
             count, first = int(min(minutes * 60, now - start) / UNIT), 0    # only what has aired so far
-        if kind == "live" and find("live", stream_id)[1] is None:
+        if kind == "live" and item is None:
             return self.send(404, {"error": "not found"})
+        langs = item.get("audio") or [None]
         key = CONNECTIONS.begin(acc, f"{kind}/{stream_id}")
         if key is None:
             return self.send(403, {"error": "max connections reached"})
@@ -410,9 +427,9 @@ class Handler(BaseHTTPRequestHandler):
             if kind == "live" and ext == "m3u8":
                 self.playlist(stream_id, now)
             elif count is None:
-                self.live_ts(now)
+                self.live_ts(now, langs)
             else:
-                self.media(first, count)
+                self.media(first, count, langs)
         finally:
             CONNECTIONS.end(key)
 
@@ -423,8 +440,8 @@ class Handler(BaseHTTPRequestHandler):
             lines += [f"#EXTINF:{SEGMENT_UNITS * UNIT:.3f},", f"{stream_id}/{seq}.ts"]
         self.send(200, ("\n".join(lines) + "\n").encode(), "application/vnd.apple.mpegurl")
 
-    def media(self, first, count):
-        total = count * UNIT_BYTES
+    def media(self, first, count, langs):
+        total = count * unit_bytes(langs)
         m = re.match(r"bytes=(\d*)-(\d*)$", self.headers.get("Range", ""))
         start, end = 0, total - 1
         if m and (m.group(1) or m.group(2)):
@@ -445,10 +462,10 @@ class Handler(BaseHTTPRequestHandler):
         if m:
             self.send_header("Content-Range", f"bytes {start}-{end}/{total}")
         self.end_headers()
-        for data in units_range(first, count, start, end):
+        for data in units_range(first, count, start, end, langs):
             self.wfile.write(data)
 
-    def live_ts(self, now):
+    def live_ts(self, now, langs):
         """Starts five seconds back and then keeps pace with the clock, until the client hangs up."""
         self.send_response(200)
         self.send_header("Content-Type", "video/mp2t")
@@ -460,7 +477,7 @@ class Handler(BaseHTTPRequestHandler):
             ahead = u * UNIT - time.time()
             if ahead > 2:
                 time.sleep(ahead - 2)
-            self.wfile.write(unit(u))
+            self.wfile.write(unit(u, langs))
             u += 1
 
 

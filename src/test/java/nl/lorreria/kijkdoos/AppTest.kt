@@ -1,7 +1,10 @@
 package nl.lorreria.kijkdoos
 
 import android.content.Context
+import android.media.MediaFormat
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
@@ -23,6 +26,10 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
+import androidx.core.view.children
+import androidx.media3.common.C
+import androidx.media3.common.MimeTypes
+import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.net.URL
@@ -47,6 +54,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
 
 /**
  * The jobs as a user does them: the app started from its launcher intent (KijkdoosApp, MainActivity,
@@ -142,6 +152,34 @@ class AppTest {
         click("Afspelen")
         served("/movie/jan/geheim/201.ts", from)
         assertEquals("M:201", Repo.nowPlaying?.key)
+    }
+
+    @Test fun aFilmsSecondAudioLanguageCanBeChosen() {
+        // The device decodes MPEG audio (into silence), as a TV does.
+        val mp3 = MediaFormat().apply { setString(MediaFormat.KEY_MIME, MimeTypes.AUDIO_MPEG) }
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("mp3")
+            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(mp3).build()).build())
+        ShadowMediaCodec.addDecoder("mp3", ShadowMediaCodec.CodecConfig(4096, 2304) { _, out -> out.put(ByteArray(2304)) })
+        launch()
+        openCategory(ContentType.MOVIES, "NL| FILMS")
+        click("Zwartboek")
+        click("Afspelen")
+        shown(hasContentDescription("Audio en ondertitels"))
+        rule.onNodeWithContentDescription("Audio en ondertitels").performClick()
+        shown("Nederlands")
+        click("Duits")
+        await { audioLanguage() == "de" }
+    }
+
+    /** The language of the audio track that the player has selected, from its current tracks. */
+    private fun audioLanguage(): String? {
+        var language: String? = null
+        app!!.onActivity { activity ->
+            fun find(view: View): PlayerView? = view as? PlayerView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull(::find)
+            language = find(activity.window.decorView)!!.player!!.currentTracks.groups
+                .firstOrNull { it.type == C.TRACK_TYPE_AUDIO && it.isSelected }?.getTrackFormat(0)?.language
+        }
+        return language
     }
 
     @Test fun aSeriesEpisodePlays() {

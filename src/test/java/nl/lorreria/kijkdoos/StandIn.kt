@@ -1,6 +1,12 @@
 package nl.lorreria.kijkdoos
 
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import androidx.test.core.app.ApplicationProvider
 import java.net.ServerSocket
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 
 /**
  * A stand-in from stubs/ run as its own process: `python3 <script> <port> <args>` on a free
@@ -22,5 +28,17 @@ class StandIn(script: String, vararg args: String) : AutoCloseable {
         Thread { out.forEachLine { log += it } }.apply { isDaemon = true }.start()
     }
 
+    /** Runs [block] with the stand-in stopped (SIGSTOP): requests to it wait until it goes on. */
+    fun stopped(block: () -> Unit) {
+        signal("STOP")
+        try { block() } finally { signal("CONT") }
+    }
+
+    private fun signal(name: String) = ProcessBuilder("kill", "-$name", "${process.pid()}").start().waitFor()
+
     override fun close() = process.destroy()
 }
+
+/** Puts the device on unmetered Wi-Fi, as a TV box is; Robolectric's default network is metered mobile data. */
+fun onWifi() = shadowOf(ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java))
+    .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true))

@@ -189,11 +189,11 @@ fun HomeFeed(
     }
     val listState = rememberLazyListState()
     // Keyed on whether newest is empty, so this runs once when titles arrive. The hero item is
-    // then inserted at index 0, and if the user is still at the top (index 0 or 1) the list jumps
-    // back to 0 so the hero is visible. Someone already scrolled further down is left where they
-    // are.
+    // then inserted at index 0, and with more than one title the newest row too, so a user still
+    // at the top now sees item 1 or 2 first; the list then jumps back to 0 so the hero is visible.
+    // Someone already scrolled further down is left where they are.
     LaunchedEffect(newest.isNotEmpty()) {
-        if (newest.isNotEmpty() && listState.firstVisibleItemIndex <= 1) listState.scrollToItem(0)
+        if (newest.isNotEmpty() && listState.firstVisibleItemIndex <= if (newest.size > 1) 2 else 1) listState.scrollToItem(0)
     }
 
     // Empty while loading or on error; the when block further down shows the spinner or error for

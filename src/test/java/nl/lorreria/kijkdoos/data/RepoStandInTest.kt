@@ -53,7 +53,7 @@ class RepoStandInTest {
     }
 
     @Test fun categoriesTilesAndLiveLists() = runBlocking {
-        assertEquals(listOf("NL| FILMS", "EN| MOVIES 4K", "EN| CAM RELEASES", "DE| FILME", "XXX| ADULT 4K"),
+        assertEquals(listOf("NL| FILMS", "EN| MOVIES 4K", "EN| CAM RELEASES", "DE| FILME", "XXX| ADULT 4K", "NL| VIDEOLAND"),
             Repo.categories(ContentType.MOVIES).map { it.name })
         assertEquals(listOf("201", "202", "203"), Repo.tiles(ContentType.MOVIES, "20").map { it.id })
         val archive = Repo.tiles(ContentType.LIVE, "11")

@@ -1,5 +1,7 @@
 package nl.lorreria.kijkdoos.ui
 
+import android.content.Context
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
@@ -13,8 +15,10 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import nl.lorreria.kijkdoos.StandIn
+import nl.lorreria.kijkdoos.onWifi
 import nl.lorreria.kijkdoos.data.Category
 import nl.lorreria.kijkdoos.data.ContentType
 import nl.lorreria.kijkdoos.data.Repo
@@ -62,11 +66,17 @@ class HomeFeedTest {
     private fun scrollTo(text: String) = rule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text))
 
     @Test fun filmsFeed() {
-        // As on a metered network: the newest and 4K lists come from the refreshed cache.
+        // On Wi-Fi, with the 4K list fresh in the cache and no newest list: the 4K row arrives first,
+        // the hero and the newest row when the scan is done; the hero is what shows first.
+        onWifi()
         runBlocking { Repo.newest(ContentType.MOVIES, force = true) }
-        show(ContentType.MOVIES)
-        // The 4K row may arrive first and keep its place at the top when the hero is put above it.
-        rule.waitUntil(10_000) { rule.waitForIdle(); runCatching { scrollTo("NIEUWE FILM") }.isSuccess }
+        File(ApplicationProvider.getApplicationContext<Context>().filesDir, "newest_MOVIES.json").delete()
+        provider.stopped {
+            show(ContentType.MOVIES)
+            waitFor("Oppenheimer")
+        }
+        waitFor("NIEUWE FILM")
+        rule.onNodeWithText("NIEUWE FILM").assertIsDisplayed()
         // Enabled once the film's detail has loaded.
         rule.waitUntil(10_000) { rule.waitForIdle(); rule.onAllNodes(hasText("Afspelen") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Afspelen").performClick()
