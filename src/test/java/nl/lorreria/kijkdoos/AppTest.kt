@@ -29,6 +29,7 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.core.view.children
 import androidx.media3.common.C
 import androidx.media3.common.MimeTypes
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
 import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -74,7 +75,10 @@ class AppTest {
     private val ctx: Context get() = ApplicationProvider.getApplicationContext()
     private var app: ActivityScenario<MainActivity>? = null
 
-    @After fun close() { app?.close() }
+    @After fun close() {
+        app?.close()
+        MediaCodecUtil.clearDecoderInfoCache() // no later test finds a decoder that one test added
+    }
 
     /** Starts the app from its launcher intent, with jan's session stored (and his connection free) or none. */
     private fun launch(signedIn: Boolean = true) {
@@ -160,6 +164,7 @@ class AppTest {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("mp3")
             .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(mp3).build()).build())
         ShadowMediaCodec.addDecoder("mp3", ShadowMediaCodec.CodecConfig(4096, 2304) { _, out -> out.put(ByteArray(2304)) })
+        MediaCodecUtil.clearDecoderInfoCache() // the player keeps what it found before, without it
         launch()
         openCategory(ContentType.MOVIES, "NL| FILMS")
         click("Zwartboek")
