@@ -171,7 +171,7 @@ class AppTest {
         click("Afspelen")
         shown(hasContentDescription("Audio en ondertitels"))
         rule.onNodeWithContentDescription("Audio en ondertitels").performClick()
-        shown("Nederlands")
+        click("Nederlands") // each language is its own track group: the later choice must win
         click("Duits")
         await { audioLanguage() == "de" }
     }

@@ -1,6 +1,6 @@
 /*
- * Adapts DiskCache.isCacheFile to FileFilter, so directory listings keep only the files it
- * accepts.
+ * Adapts DiskCache.clear's file test (a name starting with "cache_") to FileFilter, so directory
+ * listings keep only the cache's files.
  */
 package nl.lorreria.kijkdoos.data;
 
@@ -10,6 +10,6 @@ import java.io.FileFilter;
 public final class DiskCacheFileFilter implements FileFilter {
     @Override
     public final boolean accept(File file) {
-        return DiskCache.isCacheFile(file);
+        return file.getName().startsWith("cache_");
     }
 }

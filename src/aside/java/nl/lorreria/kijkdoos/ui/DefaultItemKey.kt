@@ -3,7 +3,7 @@
  */
 package nl.lorreria.kijkdoos.ui
 
-object DefaultItemKey : (Any?) -> Any? {
+object DefaultItemKey : (Any?) -> Nothing? {
     override fun invoke(
         p1: Any?,
     ): Nothing? {

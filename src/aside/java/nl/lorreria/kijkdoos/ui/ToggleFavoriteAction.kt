@@ -1,5 +1,6 @@
 /*
- * Click callback that toggles a tile's favorite flag in the repo, keyed by content type.
+ * Click callback that toggles a tile's favorite flag in the repo, keyed by content type, and
+ * toggleFavoriteAction, which produces such an action.
  */
 package nl.lorreria.kijkdoos.ui
 
@@ -14,3 +15,6 @@ private class ToggleFavoriteAction(private val type: ContentType, private val it
         Repo.toggleFavorite(type, item)
     }
 }
+
+/** Produces a no-argument action that flips this tile's favourite state in Repo for the given type. */
+internal fun toggleFavoriteAction(type: ContentType, tile: Tile): () -> Unit = { Repo.toggleFavorite(type, tile) }

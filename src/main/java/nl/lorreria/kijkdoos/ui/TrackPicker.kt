@@ -108,12 +108,13 @@ fun TrackPickerDialog(
 }
 
 /**
- * addOverride replaces any existing override for the same track group and keeps overrides on other
- * groups. The one-element index list pins exactly this track.
+ * setOverrideForType replaces every existing override of the group's type, so a choice in one
+ * group is not outdone by an earlier one in another. The one-element index list pins exactly this
+ * track.
  */
 private fun selectTrack(player: Player, group: Tracks.Group, index: Int) {
     val params = player.trackSelectionParameters.buildUpon()
-        .addOverride(TrackSelectionOverride(group.mediaTrackGroup, ImmutableList.of(index)))
+        .setOverrideForType(TrackSelectionOverride(group.mediaTrackGroup, ImmutableList.of(index)))
     // Re-enable the text renderer in case the user had turned subtitles off.
     if (group.type == C.TRACK_TYPE_TEXT) params.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false)
     // Building the parameters has no effect on its own; only this assignment makes the player

@@ -437,11 +437,11 @@ internal class DlnaPlayer(
      * Plays [item] on the TV at [startMs]. Always tears the previous session down first.
      */
     private fun startSession(startMs: Long) {
-        // With no item or no URI this returns quietly, leaving any previous session and the TV
-        // state as they were.
+        // With no item or no URI this returns after closing the previous session, leaving the TV
+        // state as it was.
+        closeSession()
         val current = item ?: return
         val url = current.localConfiguration?.uri?.toString() ?: return
-        closeSession()
         pauseWhenStarted = false
 
         // Owner and session are both set before start, so the new playback's first callbacks
@@ -505,6 +505,7 @@ internal class DlnaPlayer(
         }
 
         override fun state(playing: Boolean, prepared: Boolean) = post {
+            posMs = currentPos()
             tv = if (playing) Tv.Playing else Tv.Paused
             // A pause was requested before the TV started: pause it now that it plays.
             if (playing && pauseWhenStarted) {
@@ -517,7 +518,7 @@ internal class DlnaPlayer(
             }
             error = null
             _tvStopped.value = false
-            // Extrapolation restarts from the last reported position at this moment.
+            // Extrapolation restarts at this moment from the position reached by it.
             posAt = now()
         }
 
