@@ -6,7 +6,6 @@
  */
 package nl.lorreria.kijkdoos.data
 
-import fileio.TextFiles
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -48,7 +47,7 @@ class DiskCache(private val dir: File) {
     private fun atomicWrite(f: File, text: String) {
         // The temp file sits beside the target, so the rename stays within one directory.
         val tmp = File(f.parentFile, f.name + ".tmp")
-        TextFiles.write(tmp, text)
+        tmp.writeText(text)
         if (!tmp.renameTo(f)) { // rename failed; delete the target and retry
             f.delete()
             tmp.renameTo(f)
@@ -59,7 +58,7 @@ class DiskCache(private val dir: File) {
         val f = file(key)
         if (!fresh(f)) return@withContext null
         try {
-            val arr = JSONArray(TextFiles.read(f))
+            val arr = JSONArray(f.readText())
             // A missing or mistyped field throws, and the catch then returns null for the whole
             // list, never a partial one.
             List(arr.length()) { i ->
@@ -73,7 +72,7 @@ class DiskCache(private val dir: File) {
         val f = file(key)
         if (!fresh(f)) return@withContext null
         try {
-            val arr = JSONArray(TextFiles.read(f))
+            val arr = JSONArray(f.readText())
             List(arr.length()) { i ->
                 val o = arr.getJSONObject(i)
                 // Empty stored strings come back as null, and a missing "a" or "d" falls back to
