@@ -11,8 +11,6 @@ import nl.lorreria.kijkdoos.cast.dlna.DlnaAndroid;
 import nl.lorreria.kijkdoos.data.Repo;
 
 public final class KijkdoosApp extends Application {
-    public static final int $stable = 8;
-
     @Override
     public void onCreate() {
         super.onCreate();

@@ -1,6 +1,6 @@
 /*
  * The launcher activity. It sets up the system bars, installs a composition that nests the theme,
- * a surface and App, and feeds every incoming intent into a shared state that App reads. Key
+ * a surface and App, and feeds every incoming intent into a shared state that it hands to App. Key
  * events go to the TV volume handler first. DLNA playback is stopped only when the activity is
  * truly finishing.
  */
@@ -23,8 +23,8 @@ import nl.lorreria.kijkdoos.ui.theme.KijkdoosTheme
 
 class MainActivity : ComponentActivity() {
     /**
-     * Starts as null. onCreate stores the launch intent here, and onNewIntent replaces it, so App
-     * always sees the latest intent.
+     * Starts as null. onCreate stores the launch intent here, and onNewIntent replaces it, so the state
+     * handed to App always holds the latest intent.
      */
     private val intents = MutableStateFlow<Intent?>(null)
 
@@ -34,8 +34,8 @@ class MainActivity : ComponentActivity() {
         return TvVolumeKeys.dispatch(keyEvent) || super.dispatchKeyEvent(keyEvent)
     }
 
-    override fun onCreate(bundle: Bundle?) {
-        super.onCreate(bundle)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         this.intents.value = intent
         // Both system bars are transparent with light icons over the dark app.
         enableEdgeToEdge(SystemBarStyle.dark(Color.TRANSPARENT), SystemBarStyle.dark(Color.TRANSPARENT))

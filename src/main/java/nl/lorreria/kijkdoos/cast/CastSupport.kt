@@ -7,6 +7,7 @@ package nl.lorreria.kijkdoos.cast
 import android.app.Application
 import android.util.Log
 import androidx.media3.cast.Cast
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 
 /**
@@ -25,7 +26,7 @@ object CastSupport {
   fun init(app: Application) {
     val status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(app)
     // Any nonzero status returns early, so available stays false and initialization is skipped.
-    if (status != 0) {
+    if (status != ConnectionResult.SUCCESS) {
       Log.i(TAG, "Cast uit: Play-services niet bruikbaar (code $status)")
       return
     }

@@ -65,8 +65,7 @@ class ChromecastRoutes(context: Context) {
           name = it.name,
           description = it.description?.takeIf { e -> e.isNotBlank() },
           selected = it.isSelected,
-          // 1: verbinding wordt opgebouwd
-          connecting = it.connectionState == 1,
+          connecting = it.connectionState == MediaRouter.RouteInfo.CONNECTION_STATE_CONNECTING,
         )
       }
       .sortedBy { it.name.lowercase() }
@@ -87,7 +86,7 @@ class ChromecastRoutes(context: Context) {
 
   fun stopCasting() {
     // Any exception from stopping is swallowed.
-    runCatching { router.unselect(2) }
+    runCatching { router.unselect(MediaRouter.UNSELECT_REASON_STOPPED) }
   }
 
   fun start() {
@@ -95,7 +94,7 @@ class ChromecastRoutes(context: Context) {
     // registering the same callback twice.
     if (!CastSupport.available || discovering) return
     val sel = currentSelector() ?: return
-    router.addCallback(sel, callback, 4)
+    router.addCallback(sel, callback, MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY)
     discovering = true
     // Publishes right away instead of waiting for the first router event.
     refresh()

@@ -15,8 +15,8 @@ public enum ContentType {
     private static final EnumEntries<ContentType> entries = EnumEntriesKt.enumEntries(values());
     private final String label;
 
-    ContentType(String str) {
-        this.label = str;
+    ContentType(String label) {
+        this.label = label;
     }
 
     public static EnumEntries<ContentType> getEntries() {

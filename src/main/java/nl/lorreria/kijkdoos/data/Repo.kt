@@ -348,7 +348,7 @@ object Repo {
         // still propagates.
         val lists = dutchLoad.get(generation) {
             categories(ContentType.LIVE)
-                .filter { category -> categoryLanguage(category.name)?.let { languageName(it) } == "Nederlands" }
+                .filter { category -> languageName(categoryLanguage(category.name)) == "Nederlands" }
                 .map { category ->
                     category to try {
                         tiles(ContentType.LIVE, category.id)

@@ -46,9 +46,6 @@ class UhdCollector(
     }
 
     fun result(): List<UhdTitle> {
-        val flagged =
-            named
-
         val byCategory =
             unlabelled
                 .filterKeys { trustsCategory(it) }
@@ -56,7 +53,7 @@ class UhdCollector(
 
         // A category with 3 UHD and 1 lower named titles is trusted (1 < 3), but one with 2 and 2
         // is dropped.
-        return flagged + byCategory
+        return named + byCategory
     }
 
     /**

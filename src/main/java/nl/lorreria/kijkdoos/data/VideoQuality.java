@@ -19,8 +19,8 @@ public enum VideoQuality {
     private static final EnumEntries<VideoQuality> entries = EnumEntriesKt.enumEntries(values());
     private final String label;
 
-    VideoQuality(String str) {
-        this.label = str;
+    VideoQuality(String label) {
+        this.label = label;
     }
 
     public static EnumEntries<VideoQuality> getEntries() {
@@ -35,7 +35,6 @@ public enum VideoQuality {
      * True for UHD_4K and every later constant, such as 8K and 16K; SD through QHD give false.
      */
     public final boolean isUhd() {
-        VideoQuality videoQuality = UHD_4K;
-        return compareTo(videoQuality) >= 0;
+        return compareTo(UHD_4K) >= 0;
     }
 }

@@ -49,7 +49,7 @@ object DlnaAndroid {
    * Alle IPv4-adressen op wifi- en ethernet-netwerken, VPN-tunnels uitgezonderd. Elke interface
    * krijgt een binder die sockets aan precies dat netwerk koppelt.
    */
-  @android.annotation.SuppressLint("MissingPermission")
+  @SuppressLint("MissingPermission")
   private fun lanInterfaces(): List<LanInterface> = runCatching {
     // One entry is added per IPv4 address, so an interface with two IPv4 addresses yields two
     // entries bound to the same network. Any exception empties the whole result.

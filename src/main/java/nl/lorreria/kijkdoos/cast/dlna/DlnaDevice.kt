@@ -41,13 +41,13 @@ data class DlnaDevice(
 
     /** Bondige ondertitel onder de naam op het podium. */
     val detail: String get() {
-        val merk = label
+        val fullLabel = label
         // Modelnummer pas wanneer de naam het niet al noemt.
         val model = modelName.trim().ifBlank { modelNumber.trim() }.take(32)
         // The model is compared against the full label. An empty modelName with modelNumber "UE55"
         // under label "Samsung · Woonkamer" gives "Tv via DLNA · UE55". A blank or already-named
         // model leaves just "Tv via DLNA".
-        return listOfNotNull("Tv via DLNA", model.takeIf { it.isNotBlank() && !merk.contains(it, ignoreCase = true) })
+        return listOfNotNull("Tv via DLNA", model.takeIf { it.isNotBlank() && !fullLabel.contains(it, ignoreCase = true) })
             .joinToString(" · ")
     }
 

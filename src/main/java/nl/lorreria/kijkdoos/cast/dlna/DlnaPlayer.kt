@@ -504,7 +504,7 @@ internal class DlnaPlayer(
             error = PlaybackException(message, null, PlaybackException.ERROR_CODE_REMOTE_ERROR)
         }
 
-        override fun state(playing: Boolean, prepared: Boolean) = post {
+        override fun state(playing: Boolean, paused: Boolean) = post {
             posMs = currentPos()
             tv = if (playing) Tv.Playing else Tv.Paused
             // A pause was requested before the TV started: pause it now that it plays.

@@ -10,7 +10,6 @@ package nl.lorreria.kijkdoos.cast.dlna
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import okhttp3.Response
 
 import java.io.IOException
 import java.io.InterruptedIOException
@@ -19,8 +18,8 @@ import java.io.InterruptedIOException
  * Bediening van een DLNA-MediaRenderer via SOAP-acties op zijn AVTransport-,
  * RenderingControl- en ConnectionManager-dienst. Gooit bij elke fout [DlnaException].
  */
-public class DlnaRenderer(
-    public val device: DlnaDevice,
+class DlnaRenderer(
+    val device: DlnaDevice,
     private val http: OkHttpClient = DlnaHttp.client,
 ) {
     /**
@@ -29,37 +28,38 @@ public class DlnaRenderer(
      */
     private val instance: Pair<String, String> = Pair("InstanceID", "0")
 
+    private val avt : DlnaService get() = device.avTransport
+
     /**
-     * Null when the device lacks the service; call then throws a Fault without sending anything.
+     * Null when the device lacks RenderingControl; call then throws a Fault without sending anything.
      */
-    private val avt : DlnaService? get() = device.avTransport
     private val rc  : DlnaService? get() = device.renderingControl
 
-    public val hasRenderingControl: Boolean get() = rc != null
+    val hasRenderingControl: Boolean get() = rc != null
 
     // ---- AVT ----
-    public fun setAvTransportUri(uri: String, metadata: String) {
+    fun setAvTransportUri(uri: String, metadata: String) {
         call(avt, "SetAVTransportURI", listOf(instance, Pair("CurrentURI", uri), Pair("CurrentURIMetaData", metadata)))
     }
 
-    public fun play() {
+    fun play() {
         call(avt, "Play", listOf(instance, Pair("Speed", "1")))
     }
 
-    public fun pause() {
+    fun pause() {
         call(avt, "Pause", listOf(instance))
     }
 
-    public fun stop() {
+    fun stop() {
         call(avt, "Stop", listOf(instance))
     }
 
     /** `unit` is standaard `REL_TIME`. */
-    public fun seek(target: String, unit: String = "REL_TIME") {
+    fun seek(target: String, unit: String = "REL_TIME") {
         call(avt, "Seek", listOf(instance, Pair("Unit", unit), Pair("Target", target)))
     }
 
-    public fun positionInfo(): PositionInfo {
+    fun positionInfo(): PositionInfo {
         val out = call(avt, "GetPositionInfo", listOf(instance))
         // RelTime als die groter dan 0 is, anders AbsTime.
         val rel = DlnaXml.parseTime(out["RelTime"])
@@ -69,7 +69,7 @@ public class DlnaRenderer(
         return PositionInfo(pos, DlnaXml.parseTime(out["TrackDuration"]), out["TrackURI"])
     }
 
-    public fun transportInfo(): TransportInfo {
+    fun transportInfo(): TransportInfo {
         val out = call(avt, "GetTransportInfo", listOf(instance))
         // Missing fields become empty strings rather than null, and each value is trimmed.
         return TransportInfo(
@@ -80,7 +80,7 @@ public class DlnaRenderer(
     }
 
     // ---- RenderingControl ----
-    public fun getVolume(): Int? {
+    fun getVolume(): Int? {
         val out = call(rc, "GetVolume", listOf(instance, Pair("Channel", "Master")))
         // null als het antwoord ontbreekt of geen getal is
         val s = out["CurrentVolume"]
@@ -89,7 +89,7 @@ public class DlnaRenderer(
     }
 
     /** Volume in procent, begrensd op 0..100. */
-    public fun setVolume(percent: Int): Unit = call(
+    fun setVolume(percent: Int): Unit = call(
         rc,
         "SetVolume",
         listOf(
@@ -99,7 +99,7 @@ public class DlnaRenderer(
         )
     ).let { }
 
-    public fun getMute(): Boolean? {
+    fun getMute(): Boolean? {
         val out = call(rc, "GetMute", listOf(instance, Pair("Channel", "Master")))
         val v = out["CurrentMute"] ?: return null
         val t = v.trim()
@@ -108,11 +108,11 @@ public class DlnaRenderer(
         return t == "1" || t.equals("true", ignoreCase = true)
     }
 
-    public fun setMute(mute: Boolean): Unit =
+    fun setMute(mute: Boolean): Unit =
         call(rc, "SetMute", listOf(instance, Pair("Channel", "Master"), Pair("DesiredMute", if (mute) "1" else "0"))).let { }
 
     // ---- ConnectionManager ----
-    public fun sinkProtocols(): List<String> {
+    fun sinkProtocols(): List<String> {
         val service = device.connectionManager
         // Without a ConnectionManager no request is made and the list is empty, whereas the other
         // actions throw.
@@ -120,19 +120,18 @@ public class DlnaRenderer(
         val out = call(service, "GetProtocolInfo", emptyList())
         val sink = out["Sink"] ?: ""
         // For example "a, ,b" gives [a, b], and a missing Sink gives an empty list.
-        return sink.split(',').map { it.trim() }.filter { it: String -> !it.isEmpty() }
+        return sink.split(',').map { it.trim() }.filter { it.isNotEmpty() }
     }
 
     // ---- de gedeelde SOAP-oproep ----
-    public fun call(service: DlnaService?, action: String, args: List<Pair<String, String>>): Map<String, String> {
+    fun call(service: DlnaService?, action: String, args: List<Pair<String, String>>): Map<String, String> {
         if (service == null) {
             throw DlnaException(DlnaException.Kind.Fault, action, 401, "dienst ontbreekt")
         }
 
         // Checked against the device location before the request is built, so a refused URL is
         // never contacted.
-        val urlOk = LocalNet.controlUrlAllowed(service.controlUrl, device.location)
-        if (!urlOk) {
+        if (!LocalNet.controlUrlAllowed(service.controlUrl, device.location)) {
             // De control-URL wijst buiten het toegestane lokale netwerk.
             throw DlnaException(DlnaException.Kind.Refused, action)
         }
@@ -147,7 +146,7 @@ public class DlnaRenderer(
                 .url(service.controlUrl)
                 .header("Content-Type", "text/xml; charset=\"utf-8\"")
                 .header("SOAPAction", "\"" + service.serviceType + "#" + action + "\"")
-                .header("User-Agent", "Kijkdoosje/1.2 (Android) UPnP/1.0 DLNADOC/1.50")
+                .header("User-Agent", DlnaHttp.USER_AGENT)
                 .header("Connection", "close")
                 .method("POST", body.toRequestBody())
                 .build()
@@ -159,11 +158,10 @@ public class DlnaRenderer(
 
         try {
             // use sluit de respons ook als er een fout optreedt
-            http.newCall(req).execute().use { r: Response ->
-                val text: String? = r.body?.string()
+            http.newCall(req).execute().use { r ->
                 // A missing body is treated as empty text, so the fault and blank checks below
                 // need no null handling.
-                val response: String = if (text == null) "" else text
+                val response: String = r.body?.string() ?: ""
 
                 if (!r.isSuccessful) {
                     // Een SOAP-fout in het antwoord gaat voor op de HTTP-status.
@@ -186,8 +184,8 @@ public class DlnaRenderer(
             }
         }
         catch (e: DlnaException) {
-            // Rethrown unchanged so that Fault, Http and BadResponse errors from inside the block
-            // keep their kind in the handlers below.
+            // Fault, Http and BadResponse errors from inside the block are rethrown with their kind;
+            // only the I/O errors below are turned into Timeout or Unreachable.
             throw e
         }
         catch (e: InterruptedIOException) {

@@ -23,9 +23,9 @@ import java.util.concurrent.Executors
  * Gedeelde DLNA-toestand van de app: één achtergronddraad met bijbehorende coroutine-scope,
  * de SSDP-ontdekking en de renderers waar iets naartoe is gestuurd.
  */
-public object DlnaRuntime {
+object DlnaRuntime {
     /** Pas bij eerste gebruik gemaakt; gebruikt de interfaces uit [configure] als die er zijn. */
-    public val discovery: SsdpDiscovery by lazy {
+    val discovery: SsdpDiscovery by lazy {
         val interfaces = DlnaRuntime.interfaces
         // Without configured interfaces the discovery uses its own defaults and gets none of the
         // callbacks.
@@ -43,7 +43,7 @@ public object DlnaRuntime {
     /**
      * SupervisorJob keeps one failed coroutine from cancelling the others in the scope.
      */
-    public val scope: CoroutineScope = CoroutineScope(SupervisorJob() + executor.asCoroutineDispatcher())
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + executor.asCoroutineDispatcher())
 
     @Volatile private var interfaces: (() -> List<LanInterface>)? = null
 
@@ -55,7 +55,7 @@ public object DlnaRuntime {
      * Only configure replaces the logger, and the volatile field lets every thread see the latest
      * one.
      */
-    @Volatile public var log: (String) -> Unit = { message -> /* default: no-op */ }
+    @Volatile var log: (String) -> Unit = { message -> /* default: no-op */ }
         private set
 
     /** Renderers waar iets naartoe is gestuurd en die nog niet zijn vrijgegeven. */
@@ -77,14 +77,14 @@ public object DlnaRuntime {
         return onTv.contains(renderer)
     }
 
-    public val anythingOnTv: Boolean
+    val anythingOnTv: Boolean
         get() = !onTv.isEmpty()
 
     /**
      * Stuurt elke renderer in [onTv] een Stop, elk op een eigen daemon-draad, en wacht
      * bij een positieve [joinTimeMs] samen hooguit zo lang op die draden.
      */
-    public fun stopAllNow(joinTimeMs: Long) {
+    fun stopAllNow(joinTimeMs: Long) {
         // Snapshot, so the loop is unaffected by stop threads removing entries at the same time.
         val renderers: List<DlnaRenderer> = ArrayList<DlnaRenderer>(onTv)
         if (renderers.isEmpty()) {
@@ -126,7 +126,7 @@ public object DlnaRuntime {
         }
     }
 
-    public fun configure(
+    fun configure(
         interfaces: () -> List<LanInterface>, onRunning: (Boolean) -> Unit, multicastLock: (Boolean) -> Unit, log: (String) -> Unit
     ) {
         DlnaRuntime.interfaces = interfaces

@@ -48,7 +48,7 @@ import nl.lorreria.kijkdoos.ui.ShowDetailScreen
  * this composition's nav controller, coroutine scope and remembered state.
  */
 @Composable
-internal fun App(events: Flow<*>) {
+internal fun App(intents: Flow<*>) {
     val nav = rememberNavController()
     val scope = rememberCoroutineScope()
     // A non-null value shows the "all connections in use" dialog; its go lambda opens the player
