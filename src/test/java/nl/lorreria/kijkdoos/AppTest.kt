@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
 
 /**
- * The jobs as a user does them: the app started from its launcher intent (KijkdoosApp, MainActivity,
+ * What a user does, with the app started from its launcher intent (KijkdoosApp, MainActivity,
  * App), against the provider stand-in, whose account jan has one connection.
  */
 @RunWith(RobolectricTestRunner::class)

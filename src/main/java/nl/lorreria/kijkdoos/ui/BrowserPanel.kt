@@ -160,8 +160,8 @@ fun BrowserPanel(
     LaunchedEffect(kind, source, reload) {
         val type = kind.type
         if (kind == Kind.LIVE && source == "allnl" && allDutch == null) {
-            // The lambda returns null on any failure, so null here means the fetch failed, not
-            // that the list is empty.
+            // safely returns null on any failure, so null here means the fetch failed, not that
+            // the list is empty.
             val loaded = safely { Repo.allDutchChannels() }
             if (loaded != null) {
                 allDutch = loaded
@@ -181,9 +181,9 @@ fun BrowserPanel(
         // The kind check keeps the live type out of the newest-titles fetch; live never offers
         // "new" as a source or as its default.
         if (source == "new" && kind != Kind.LIVE && newest[type] == null) {
-            val n = safely { Repo.newest(type) }
-            if (n != null) {
-                newest[type] = n
+            val titles = safely { Repo.newest(type) }
+            if (titles != null) {
+                newest[type] = titles
             } else {
                 loadError = "Nieuwe titels laden mislukt; tik nog eens op Nieuw"
             }

@@ -9,14 +9,14 @@ import androidx.compose.runtime.MutableState
 import nl.lorreria.kijkdoos.cast.ChromecastRoutes
 import nl.lorreria.kijkdoos.cast.dlna.DlnaRuntime
 
-/** Ruimt bij het verlaten de Chromecast-routes op en sluit een open cast-picker af. */
+/** Ruimt bij het verlaten de Chromecast-routes op en meldt een nog open cast-picker als dicht. */
 internal class CastStopDisposable(
     private val chromecastRoutes: ChromecastRoutes,
     private val showCastPicker: MutableState<Boolean>,
 ) : DisposableEffectResult {
     override fun dispose() {
         // Stond de cast-picker open, meld de discovery dan dat het menu dicht is.
-        if (isCastPickerShown(showCastPicker)) {
+        if (showCastPicker.value) {
             DlnaRuntime.discovery.setMenuOpen(false)
         }
         chromecastRoutes.stop()

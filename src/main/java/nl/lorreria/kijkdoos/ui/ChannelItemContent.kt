@@ -25,10 +25,10 @@ class ChannelItemContent(
             val isFavorite = Repo.isFavorite(ContentType.LIVE, ch.id)
             // Click handlers are remembered and only recreated when their inputs change.
             val onZap = remember(zapList, onChannel, ch) { ItemsZapChannelAction(zapList, onChannel, ch) }
-            // The info handler depends on the tile alone, so a new zapList or a new callback
+            // The favourite handler depends on the tile alone, so a new zapList or a new callback
             // leaves it in place.
-            val onInfo = remember(ch) { ItemsToggleLiveAction(ch) }
+            val onToggleFavorite = remember(ch) { ItemsToggleLiveAction(ch) }
             val guideClick = remember(zapList, onGuide, ch) { ZapAndGuideClick(zapList, onGuide, ch) }
-            ChannelRow(ch, onZap, isFavorite, onInfo, guideClick)
+            ChannelRow(ch, onZap, isFavorite, onToggleFavorite, guideClick)
     }
 }

@@ -110,7 +110,7 @@ fun <T> LoadView(holder: LoadHolder<T>, modifier: Modifier = Modifier, content: 
             Text(s.message, color = MaterialTheme.colorScheme.error, textAlign = TextAlign.Center)
             // retry comes from rememberLoad and bumps its retry key, which restarts only the
             // producer behind this holder.
-            Button(onClick = holder.retry, modifier = Modifier.padding(top = 16.dp)) { RetryButton() }
+            Button(onClick = holder.retry, modifier = Modifier.padding(top = 16.dp)) { retryButton() }
         }
         is Load.Ok -> content(s.value)
     }

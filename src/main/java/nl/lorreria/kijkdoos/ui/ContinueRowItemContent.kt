@@ -18,6 +18,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.PlayArrow
@@ -42,14 +43,13 @@ import nl.lorreria.kijkdoos.ui.ImageSizesKt.stillThumb
 import nl.lorreria.kijkdoos.ui.theme.Lux
 
 // Renders one continue-watching card: thumbnail with play badge and progress bar, title below.
-class ContinueRowItemContent(private val items: List<WatchEntry>, private val onResume: Function1<WatchEntry, Unit>) {
+class ContinueRowItemContent(private val items: List<WatchEntry>, private val onResume: (WatchEntry) -> Unit) {
     @Composable
-    operator fun invoke(scope: LazyItemScope, i: Int) {
-        val e = items[i]
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        val entry = items[index]
         // At 150dp wide with the 1.6 aspect ratio below, the thumbnail is about 94dp tall (150 /
         // 1.6 = 93.75).
-        val modifier = Modifier.width(150.dp).clickable { onResume.invoke(e) }
-        Column(modifier) {
+        Column(Modifier.width(150.dp).clickable { onResume(entry) }) {
             Box(
                 Modifier
                     .fillMaxWidth()
@@ -60,8 +60,8 @@ class ContinueRowItemContent(private val items: List<WatchEntry>, private val on
                 // Crop fills the whole box and trims the edges when the image's ratio differs from
                 // 1.6.
                 AsyncImage(
-                    model = stillThumb(e.image),
-                    contentDescription = e.title,
+                    model = stillThumb(entry.image),
+                    contentDescription = entry.title,
                     modifier = Modifier.fillMaxSize(),
                     contentScale = ContentScale.Crop
                 )
@@ -73,24 +73,23 @@ class ContinueRowItemContent(private val items: List<WatchEntry>, private val on
                         .background(Brush.verticalGradient(0.5f to Color.Transparent, 1f to Color(0xCC000000)))
                 )
                 // Box children draw in order, so the icon sits above the image and gradient.
-                // RoundedCornerShape(50) is in percent, which turns the padded square into a
-                // circle.
+                // CircleShape turns the padded square into a circle.
                 Icon(
                     Icons.Filled.PlayArrow,
                     "Verder kijken",
                     Modifier
                         .align(Alignment.Center)
                         .size(36.dp)
-                        .clip(RoundedCornerShape(50))
+                        .clip(CircleShape)
                         .background(Color(0x99000000))
                         .padding(6.dp),
                     Lux.text
                 )
                 // Without this guard, a zero duration would divide by zero; a zero or negative
                 // duration simply shows no bar.
-                if (e.duration > 0L) {
+                if (entry.duration > 0L) {
                     LinearProgressIndicator(
-                        progress = { (e.position.toFloat() / e.duration).coerceIn(0.0f, 1.0f) },
+                        progress = { (entry.position.toFloat() / entry.duration).coerceIn(0.0f, 1.0f) },
                         modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth().height(3.dp),
                         color = Lux.gold,
                         trackColor = Color(0x66FFFFFF)
@@ -98,7 +97,7 @@ class ContinueRowItemContent(private val items: List<WatchEntry>, private val on
                 }
             }
             Text(
-                e.title,
+                entry.title,
                 modifier = Modifier.padding(top = 6.dp),
                 color = Lux.text,
                 maxLines = 2,

@@ -37,6 +37,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material3.Button
+import androidx.compose.material3.FilterChip
 import androidx.compose.material3.FilterChipDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -209,16 +210,16 @@ fun MovieDetailScreen(id: String, onBack: () -> Unit, onPlay: (url: String, titl
                     FavoriteButton(Repo.isFavorite(ContentType.MOVIES, d.id)) { Repo.toggleFavorite(ContentType.MOVIES,
                         Tile(d.id, d.name, d.poster, d.rating)) }
                     d.trailer?.let { TrailerButton(it) }
-                    if (d.genre != null) Text(d.genre!!, color = Lux.textMuted, style = MaterialTheme.typography.labelLarge)
-                    if (d.plot != null) Text(d.plot!!, color = Lux.text, style = MaterialTheme.typography.bodyLarge)
-                    if (d.director != null) InfoBlock("Regie", d.director!!)
-                    if (d.cast != null) InfoBlock("Cast", d.cast!!)
+                    if (d.genre != null) Text(d.genre, color = Lux.textMuted, style = MaterialTheme.typography.labelLarge)
+                    if (d.plot != null) Text(d.plot, color = Lux.text, style = MaterialTheme.typography.bodyLarge)
+                    if (d.director != null) InfoBlock("Regie", d.director)
+                    if (d.cast != null) InfoBlock("Cast", d.cast)
                     // The original title is shown only when it differs from the name beyond letter
                     // case. For example "Up" against "UP" shows nothing.
                     if (d.originalName != null && !d.originalName.equals(d.name, ignoreCase = true))
-                        InfoBlock("Originele titel", d.originalName!!)
-                    if (d.country != null) InfoBlock("Taal / land", d.country!!)
-                    if (d.age != null) InfoBlock("Leeftijd", d.age!!)
+                        InfoBlock("Originele titel", d.originalName)
+                    if (d.country != null) InfoBlock("Taal / land", d.country)
+                    if (d.age != null) InfoBlock("Leeftijd", d.age)
                     // added is treated as seconds since the epoch and multiplied by 1000 for Date.
                     // A value of 0 or less is taken as unknown and the line is skipped.
                     if (d.added > 0) {
@@ -241,8 +242,8 @@ fun MovieDetailScreen(id: String, onBack: () -> Unit, onPlay: (url: String, titl
 // ---------- Show detail ----------
 
 /** Seizoenskeuze als chip, goud als hij gekozen is. */
-@Composable private fun FilterChip(selected: Boolean, text: String, onClick: () -> Unit) {
-    androidx.compose.material3.FilterChip(
+@Composable private fun SeasonChip(selected: Boolean, text: String, onClick: () -> Unit) {
+    FilterChip(
         selected = selected, onClick = onClick, label = { Text(text) },
         colors = FilterChipDefaults.filterChipColors(selectedContainerColor = Lux.gold, selectedLabelColor = Lux.onGold),
     )
@@ -290,7 +291,7 @@ private fun MediaRow(d: ShowDetail, season: Int, ep: Episode, title: String, onP
             val info = listOfNotNull(ep.duration, if (saved > 0) "bezig: ${formatTime(saved)}" else null).joinToString("  ·  ")
             if (info.isNotEmpty()) Text(info, Modifier.padding(top = 2.dp), color = Lux.textMuted, style = MaterialTheme.typography.labelSmall)
             if (ep.plot != null) Text(
-                ep.plot!!, Modifier.padding(top = 4.dp), color = Lux.textMuted, maxLines = 2,
+                ep.plot, Modifier.padding(top = 4.dp), color = Lux.textMuted, maxLines = 2,
                 overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.bodySmall,
             )
         }
@@ -329,14 +330,14 @@ fun ShowDetailScreen(id: String, onBack: () -> Unit, onPlay: (url: String, title
                         FavoriteButton(Repo.isFavorite(ContentType.SERIES, d.id)) { Repo.toggleFavorite(ContentType.SERIES,
                             Tile(d.id, d.name, d.cover, d.rating)) }
                         d.trailer?.let { TrailerButton(it) }
-                        if (d.genre != null) Text(d.genre!!, color = Lux.textMuted, style = MaterialTheme.typography.labelLarge)
+                        if (d.genre != null) Text(d.genre, color = Lux.textMuted, style = MaterialTheme.typography.labelLarge)
                         // Unlike the movie page, the plot is cut to six lines so the episode list
                         // is reached sooner.
                         if (d.plot != null) Text(
-                            d.plot!!, color = Lux.text, overflow = TextOverflow.Ellipsis, maxLines = 6,
+                            d.plot, color = Lux.text, overflow = TextOverflow.Ellipsis, maxLines = 6,
                             style = MaterialTheme.typography.bodyLarge,
                         )
-                        if (d.cast != null) InfoBlock("Cast", d.cast!!)
+                        if (d.cast != null) InfoBlock("Cast", d.cast)
                     }
                 }
 
@@ -356,7 +357,7 @@ fun ShowDetailScreen(id: String, onBack: () -> Unit, onPlay: (url: String, title
                         LazyRow(
                             contentPadding = PaddingValues(horizontal = 18.dp),
                             horizontalArrangement = Arrangement.spacedBy(8.dp),
-                        ) { items(seasonNums) { s -> FilterChip(selected = s == season, text = "S$s") { seasonPick = s } } }
+                        ) { items(seasonNums) { s -> SeasonChip(selected = s == season, text = "S$s") { seasonPick = s } } }
                     }
                     // orEmpty turns a missing season entry into an empty list, so no episode rows
                     // are added.
@@ -374,15 +375,15 @@ fun ShowDetailScreen(id: String, onBack: () -> Unit, onPlay: (url: String, title
 }
 
 /** Afleveringsnaam bron-onafhankelijk: toon alleen de titel, niet "S01E12 - Titel". */
-fun episodeName(e: Episode): String {
+fun episodeName(episode: Episode): String {
     // substringAfter falls back to the whole title when there is no " - ", and it splits only at
     // the first one. So "S01E12 - Pilot" gives "Pilot", and "Pilot" stays "Pilot".
-    val raw = e.title.substringAfter(" - ", e.title).trim()
+    val raw = episode.title.substringAfter(" - ", episode.title).trim()
     // matches must cover the whole string, case-insensitively. "s01e12" counts as generic, but
     // "S01E12 extra" does not. A generic or blank name becomes "Aflevering" plus the episode
     // number.
     val generic = raw.isBlank() || episodeCode.matches(raw)
-    return if (generic) "Aflevering ${e.number}" else raw
+    return if (generic) "Aflevering ${episode.number}" else raw
 }
 
 /** Formatteert milliseconden naar een leesbare speelduur: `h:mm:ss` vanaf een uur, anders `m:ss`. */

@@ -10,9 +10,9 @@ import nl.lorreria.kijkdoos.data.Tile
 
 class FavoriteToggleClick(
     private val type: ContentType,
-    private val t: Tile,
+    private val tile: Tile,
 ) : () -> Unit {
     override fun invoke() {
-        Repo.toggleFavorite(type, t)
+        Repo.toggleFavorite(type, tile)
     }
 }

@@ -15,11 +15,10 @@ import nl.lorreria.kijkdoos.data.Favorite
 import nl.lorreria.kijkdoos.data.Repo
 import nl.lorreria.kijkdoos.data.Tile
 
-class FavoritesGridItem(private val items: List<Favorite>, private val onOpenTile: Function2<ContentType, Tile, Unit>, private val type: ContentType) {
+class FavoritesGridItem(private val items: List<Favorite>, private val onOpenTile: (ContentType, Tile) -> Unit, private val type: ContentType) {
     @Composable
-    operator fun invoke(item: LazyItemScope, index: Int) {
-        val f = items.get(index)
-        val t = f.toTile()
-        Poster(t, { onOpenTile.invoke(type, f.toTile()) }, Modifier.width(112.dp), true, { Repo.toggleFavorite(type, f.toTile()) })
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        val f = items[index]
+        Poster(f.toTile(), { onOpenTile(type, f.toTile()) }, Modifier.width(112.dp), true, { Repo.toggleFavorite(type, f.toTile()) })
     }
 }

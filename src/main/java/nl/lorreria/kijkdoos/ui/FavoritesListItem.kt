@@ -12,18 +12,17 @@ import nl.lorreria.kijkdoos.data.Repo
 import nl.lorreria.kijkdoos.data.Tile
 
 /** Channel row for one favorite live channel. */
-class FavoritesListItem(private val items: List<Favorite>, private val channels: List<Favorite>, private val onPlayChannel: Function1<Tile, Unit>, private val onGuide: Function1<Tile, Unit>) {
+class FavoritesListItem(private val items: List<Favorite>, private val channels: List<Favorite>, private val onPlayChannel: (Tile) -> Unit, private val onGuide: (Tile) -> Unit) {
     @Composable
-    operator fun invoke(item: LazyItemScope, index: Int) {
-        val f = items.get(index)
-        val t = f.toTile()
-        ChannelRow(t, {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        val f = items[index]
+        ChannelRow(f.toTile(), {
             // The zap order comes from the whole channels list, not items, and is set before
             // playback is requested.
             Repo.zapList = channels.map { it.toTile() }
-            onPlayChannel.invoke(f.toTile())
+            onPlayChannel(f.toTile())
         }, true, {
             Repo.toggleFavorite(ContentType.LIVE, f.toTile())
-        }, { onGuide.invoke(f.toTile()) })
+        }, { onGuide(f.toTile()) })
     }
 }

@@ -110,19 +110,19 @@ private fun featuredCategories(list: List<Category>): List<Category> {
     // A category already chosen for an earlier keyword is skipped. For keyword KIDS with "KIDS
     // TEST", "KIDS NL SERIES" and "KIDS NL", the test one sorts last and "KIDS NL" (length 7)
     // beats "KIDS NL SERIES" (length 14). If nothing matches, the keyword is skipped via continue.
-    for (k in featuredKeywords) {
+    for (keyword in featuredKeywords) {
         // Testcategorieën en (buiten het KIDS-trefwoord) kindercategorieën achteraan, daarna de kortste naam.
         val best = viable
-            .filter { it.name.uppercase().contains(k) && out.values.none { c -> c.id == it.id } }
+            .filter { it.name.uppercase().contains(keyword) && out.values.none { c -> c.id == it.id } }
             .sortedWith(
                 compareBy(
                     { if (it.name.uppercase().contains("TEST")) 1 else 0 },
-                    { if (k != "KIDS" && it.name.uppercase().contains("KIDS")) 1 else 0 },
+                    { if (keyword != "KIDS" && it.name.uppercase().contains("KIDS")) 1 else 0 },
                     { it.name.trim().length }
                 )
             )
             .firstOrNull() ?: continue
-        out[k] = best
+        out[keyword] = best
         // With ten keywords this cap limits the result to the first eight keywords that found a
         // category.
         if (out.size >= 8) break
@@ -426,12 +426,12 @@ fun HomeFeed(
                 // placed above the real categories.
                 if (showUhdEntry) {
                     item("uhd-entry") {
-                        val category = Category("uhd", uhdTitle(type))
+                        val category = Category(Repo.UHD_CATEGORY, uhdTitle(type))
                         CategoryRow(category, VideoQuality.UHD_4K, onClick = { onOpenCategory(category) })
                     }
                 }
-                // Only when 4K channels exist but no categories; when both are missing, the larger
-                // empty state above covers it.
+                // Only when there are no 4K categories and the 4K channels have not come back empty;
+                // when both are empty, the larger empty state above covers it.
                 if (uhdCategoriesEmpty && !uhdNothing) {
                     item("uhd-cat-none") {
                         Text(
@@ -498,7 +498,7 @@ private fun UhdTitlesRow(type: ContentType, onOpenCategory: (Category) -> Unit, 
     val tiles = items
     if (tiles != null && tiles.isEmpty()) return
     val title = uhdTitle(type)
-    SectionHeader(title, onClick = { onOpenCategory(Category("uhd", title)) })
+    SectionHeader(title, onClick = { onOpenCategory(Category(Repo.UHD_CATEGORY, title)) })
     if (tiles == null) {
         Box(Modifier.fillMaxWidth().height(200.dp), contentAlignment = Alignment.Center) {
             CircularProgressIndicator(Modifier.size(28.dp), color = Lux.gold, strokeWidth = 2.dp)

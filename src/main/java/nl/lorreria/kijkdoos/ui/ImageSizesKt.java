@@ -26,18 +26,18 @@ public final class ImageSizesKt {
         return tmdb(url, "w500");
     }
 
-    private static final String tmdb(String str, String str2) {
+    private static final String tmdb(String url, String size) {
         // Null or blank input gives null.
-        if (str == null) {
+        if (url == null) {
             return null;
         }
-        if (StringsKt.isBlank(str)) {
-            str = null;
+        if (StringsKt.isBlank(url)) {
+            url = null;
         }
-        if (str != null) {
+        if (url != null) {
             // The replacement text is group 1 followed by the size and a slash; with w342, a
             // matched t/p/original/ becomes t/p/w342/.
-            return tmdbSize.replace(str, "$1".concat(str2).concat("/"));
+            return tmdbSize.replace(url, "$1".concat(size).concat("/"));
         }
         return null;
     }

@@ -8,7 +8,7 @@ import nl.lorreria.kijkdoos.data.ContentType
 import nl.lorreria.kijkdoos.data.Repo
 import nl.lorreria.kijkdoos.data.Tile
 
-internal class ItemsToggleLiveAction(private val ch: Tile) : Function0<Unit> {
+internal class ItemsToggleLiveAction(private val ch: Tile) : () -> Unit {
     override fun invoke() {
         Repo.toggleFavorite(ContentType.LIVE, ch)
     }

@@ -7,9 +7,9 @@ package nl.lorreria.kijkdoos.ui
 import nl.lorreria.kijkdoos.data.Repo
 import nl.lorreria.kijkdoos.data.Tile
 
-internal class ItemsZapChannelAction(private val zapList: List<Tile>, private val onChannel: Function1<Tile, Unit>, private val ch: Tile) : Function0<Unit> {
+internal class ItemsZapChannelAction(private val zapList: List<Tile>, private val onChannel: (Tile) -> Unit, private val ch: Tile) : () -> Unit {
     override fun invoke() {
         Repo.zapList = zapList
-        onChannel.invoke(ch)
+        onChannel(ch)
     }
 }

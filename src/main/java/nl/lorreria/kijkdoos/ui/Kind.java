@@ -18,9 +18,9 @@ enum Kind {
     private final String label;
     private final ContentType type;
 
-    Kind(String str, ContentType contentType) {
-        this.label = str;
-        this.type = contentType;
+    Kind(String label, ContentType type) {
+        this.label = label;
+        this.type = type;
     }
 
     public static EnumEntries<Kind> getEntries() {

@@ -18,6 +18,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.media3.common.DeviceInfo
 import androidx.media3.common.Player
+import androidx.media3.common.SimpleBasePlayer
 import kotlinx.coroutines.Job
 import nl.lorreria.kijkdoos.cast.dlna.DlnaRuntime
 
@@ -38,14 +39,14 @@ internal class LeavePlayerDisposable(
     private val live: MutableState<Boolean>,
     private val player: State<Player>,
     private val currentUrl: MutableState<String>,
-    private val dlna: MutableState<androidx.media3.common.SimpleBasePlayer?>,
+    private val dlna: MutableState<SimpleBasePlayer?>,
 ) : DisposableEffectResult {
     override fun dispose() {
-        setLeaving(leaving, true)
+        leaving.value = true
         lifecycle.removeObserver(observer)
         saveProgress(transferJob, live, player, currentUrl)
-        readDlna(dlna)?.let {
-            writeDlna(dlna, null) // eerst uit de state halen, dan vrijgeven
+        dlna.value?.let {
+            dlna.value = null // eerst uit de state halen, dan vrijgeven
             DlnaRuntime.discovery.keep(null)
             it.release()
         }

@@ -7,5 +7,5 @@ import nl.lorreria.kijkdoos.data.Category
 import nl.lorreria.kijkdoos.data.ContentType
 import nl.lorreria.kijkdoos.data.Repo
 
-internal suspend fun loadCategoryTiles(type: ContentType, c: Category) =
-    Repo.tiles(type, c.id)
+internal suspend fun loadCategoryTiles(type: ContentType, category: Category) =
+    Repo.tiles(type, category.id)

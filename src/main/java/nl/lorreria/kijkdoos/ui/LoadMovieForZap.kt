@@ -44,24 +44,24 @@ internal suspend fun loadMovieForZap(
     leaving: MutableState<Boolean>,
     lifecycle: Lifecycle,
 ) {
-    val d = try {
+    val detail = try {
         Repo.movieDetail(tile.id)
     } catch (e: CancellationException) {
         // This must come before the generic catch, because catching Exception would otherwise
         // swallow the cancellation and the coroutine would keep running.
         throw e
     } catch (_: Exception) {
-        setZapBanner(zapBanner, "Film laden mislukt")
+        zapBanner.value = "Film laden mislukt"
         return
     }
-    val u = Repo.movieUrl(d.id, d.ext)
-    // The same URL u is both stored as now playing and played below, so the two always refer to
+    val url = Repo.movieUrl(detail.id, detail.ext)
+    // The same url is both stored as now playing and played below, so the two always refer to
     // the same stream.
-    Repo.nowPlaying = WatchEntry.forMovie(d, u)
+    Repo.nowPlaying = WatchEntry.forMovie(detail, url)
     switchTo(
         transferJob, pendingLoad, transferScope, reloading, showChannels, live,
         player, currentUrl, error, autoRetry, knownVideo, knownAudio, currentEpgId,
-        mediaItem, zapBanner, retry, leaving, lifecycle, u, cleanTitle(d.name),
+        mediaItem, zapBanner, retry, leaving, lifecycle, url, cleanTitle(detail.name),
         false, "",
     )
 }

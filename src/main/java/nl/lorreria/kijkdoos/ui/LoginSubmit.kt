@@ -9,25 +9,22 @@ import nl.lorreria.kijkdoos.data.Repo
 
 class LoginSubmit(
     private val onDone: () -> Unit,
-    private val serverDelegate: MutableState<String>,
-    private val userDelegate: MutableState<String>,
-    private val passDelegate: MutableState<String>,
-    private val errorDelegate: MutableState<String?>,
-    private val busyDelegate: MutableState<Boolean>,
+    private val server: MutableState<String>,
+    private val user: MutableState<String>,
+    private val pass: MutableState<String>,
+    private val error: MutableState<String?>,
+    private val busy: MutableState<Boolean>,
 ) {
     suspend fun submit() {
         try {
-            val server = serverDelegate.value
-            val user = userDelegate.value
-            val pass = passDelegate.value
-            Repo.login(server, user, pass)
+            Repo.login(server.value, user.value, pass.value)
             onDone()
         } catch (e: Exception) {
             // A failure that has no message falls back to a fixed text.
-            errorDelegate.value = e.message ?: "Inloggen mislukt"
+            error.value = e.message ?: "Inloggen mislukt"
         } finally {
             // Runs on success and on failure alike, so the busy flag is always cleared.
-            busyDelegate.value = false
+            busy.value = false
         }
     }
 }

@@ -10,10 +10,10 @@ import nl.lorreria.kijkdoos.data.Tile
 class MovieOrShowClick(
     private val type: ContentType,
     private val onMovie: (String) -> Unit,
-    private val t: Tile,
+    private val tile: Tile,
     private val onShow: (String) -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        (if (type == ContentType.MOVIES) onMovie else onShow)(t.id)
+        (if (type == ContentType.MOVIES) onMovie else onShow)(tile.id)
     }
 }

@@ -28,12 +28,9 @@ fun describePlaybackFailure(
     audioCodec: String?,
     detail: String? = null,
 ): String {
-    // The sequence follows cause links until one is null, so a null error gives an empty sequence
-    // and a null status; the first InvalidResponseCodeException in the chain supplies the value.
-    val httpStatus = generateSequence(error as? Throwable) { it.cause }
-        .filterIsInstance<InvalidResponseCodeException>()
-        .firstOrNull()
-        ?.responseCode
+    // httpStatusOf follows cause links until one is null, so a null error gives a null status;
+    // the first InvalidResponseCodeException in the chain supplies the value.
+    val httpStatus = httpStatusOf(error)
     // Query string first, then the text after the last dot, lowercased: "film.MKV?x=1" gives
     // "mkv", and a name with no dot gives "".
     val ext = url.substringBefore('?').substringAfterLast('.', "").lowercase()
@@ -177,7 +174,7 @@ fun describeDlnaFailure(
         if (audioCodec == MimeTypes.AUDIO_DTS || audioCodec == MimeTypes.AUDIO_DTS_HD ||
             audioCodec == MimeTypes.AUDIO_TRUEHD
         ) causes += "Het geluid is DTS of Dolby TrueHD; veel tv's spelen dat niet via DLNA."
-        if (videoCodec == "video/hevc") causes += "Het beeld is H.265/HEVC. Oudere tv's spelen dat niet af."
+        if (videoCodec == MimeTypes.VIDEO_H265) causes += "Het beeld is H.265/HEVC. Oudere tv's spelen dat niet af."
         causes += "De tv haalt de stream zelf op bij de aanbieder. Lukt dat niet, dan kan de tv het formaat of de " +
             "link niet aan (of telt de server de vorige stream nog mee: wacht een minuut en probeer opnieuw)."
     }

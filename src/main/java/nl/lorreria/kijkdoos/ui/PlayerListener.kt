@@ -65,7 +65,7 @@ internal class PlayerListener(
         val groups: List<Tracks.Group> = tracks.groups
         // The tracks are published before the cast check below, so the UI still gets tracks while
         // casting; only the known codec labels stay frozen.
-        if (source !== playerState.value) return // gearchiveerde speler: negeren
+        if (source !== playerState.value) return // verworpen speler: negeren
         tracksState.value = tracks
         // Op cast worden de bekende codecs niet bijgewerkt.
         if (playerState.value.deviceInfo.playbackType == DeviceInfo.PLAYBACK_TYPE_REMOTE) return
@@ -87,7 +87,7 @@ internal class PlayerListener(
     }
 
     override fun onPlaybackStateChanged(playbackState: Int) {
-        if (source !== playerState.value) return // gearchiveerde speler: negeren
+        if (source !== playerState.value) return // verworpen speler: negeren
         // READY resets the busy-server counter, so the limit of 4 retries applies to each failing
         // stretch rather than to the whole session.
         if (playbackState == Player.STATE_READY) {
@@ -123,19 +123,19 @@ internal class PlayerListener(
     }
 
     override fun onPlayerError(error: PlaybackException) {
-        if (source !== playerState.value) return // gearchiveerde speler: negeren
+        if (source !== playerState.value) return // verworpen speler: negeren
         // DLNA errors are never retried or reloaded; they always end in a described error and
         // return.
         if (source is DlnaPlayer) {
             val problem = source.problem
             Log.w(
                 "Kijkdoos",
-                "DLNA-castfout: ${problem?.kind} ${source.problem?.code ?: ""}",
+                "DLNA-castfout: ${problem?.kind} ${problem?.code ?: ""}",
             )
             // describeDlnaFailure vertaalt het castprobleem naar een bruikbare uitleg.
             errorState.value = describeDlnaFailure(
                 device = source.device,
-                problem = source.problem,
+                problem = problem,
                 url = currentUrlState.value,
                 preferHttp = liveState.value,
                 videoCodec = knownVideoState.value,
@@ -147,9 +147,9 @@ internal class PlayerListener(
         // The message goes through redactCredentials before logging, since the error text may
         // contain the URL.
         Log.w("Kijkdoos", redactCredentials("Afspeelfout (cast=$onCast): ${error.errorCodeName} ${error.message}"))
-        val statusHttp = httpStatusOf(error)
+        val httpStatus = httpStatusOf(error)
         // Bron op 404/403 ⇒ het bestand groeit mogelijk nog (opname), dus herladen i.p.v. een fout tonen.
-        if ((statusHttp == 404 || statusHttp == 403) &&
+        if ((httpStatus == 404 || httpStatus == 403) &&
             reloadGrowingCatchup(
                 growItem, growPos, growStalls, transferJob, transferScope, playerState, liveState, leavingState,
                 currentUrlState, reloadingState, mediaItemState, errorState, lifecycle, true,
@@ -158,7 +158,7 @@ internal class PlayerListener(
             return
         }
         // Server bezet (509 / 429) ⇒ maximaal 4× opnieuw proberen.
-        if ((statusHttp == 509 || statusHttp == 429) &&
+        if ((httpStatus == 509 || httpStatus == 429) &&
             autoRetryState.intValue < 4 && !leavingState.value
         ) {
             autoRetryState.intValue += 1

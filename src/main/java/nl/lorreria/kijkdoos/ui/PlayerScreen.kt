@@ -5,8 +5,7 @@
  * loads the new item through prepareWrappedPlayer once the server has a connection free. The cast
  * picker sends it to a DLNA TV (a DlnaPlayer takes over) or a Chromecast (CastPlayer, with Play
  * services), and back. The state lives in plain holders that the helpers in this package share
- * (PlayerListener, LeavePlayerDisposable, loadMovieForZap, recoverFailedMedia, ...); the small
- * accessors below are the spellings those helpers use for them.
+ * (PlayerListener, LeavePlayerDisposable, loadMovieForZap, recoverFailedMedia, ...).
  */
 package nl.lorreria.kijkdoos.ui
 
@@ -90,18 +89,10 @@ import nl.lorreria.kijkdoos.data.nowAndNext
 /** Open spelerschermen; het laatste dat sluit geeft de systeembalken en de draaistand terug. */
 internal var activePlayerScreens = 0
 
-internal fun isLeaving(leaving: MutableState<Boolean>) = leaving.value
-internal fun setLeaving(leaving: MutableState<Boolean>, value: Boolean) { leaving.value = value }
-internal fun readDlna(dlna: MutableState<SimpleBasePlayer?>) = dlna.value
-internal fun writeDlna(dlna: MutableState<SimpleBasePlayer?>, value: SimpleBasePlayer?) { dlna.value = value }
-internal fun readMediaItem(mediaItem: MutableState<MediaItem?>) = mediaItem.value
-internal fun readPlayer(player: State<Player>) = player.value
-internal fun setZapBanner(zapBanner: MutableState<String?>, text: String) { zapBanner.value = text }
-internal fun isCastPickerShown(showCastPicker: MutableState<Boolean>) = showCastPicker.value
 
 /** Afspelen mag op de voorgrond; een ander apparaat (cast) speelt ook door als dit scherm weg is. */
 internal fun mayPlay(lifecycle: Lifecycle, player: State<Player>) =
-    readPlayer(player).deviceInfo.playbackType == DeviceInfo.PLAYBACK_TYPE_REMOTE ||
+    player.value.deviceInfo.playbackType == DeviceInfo.PLAYBACK_TYPE_REMOTE ||
         lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
 
 /**
@@ -112,7 +103,7 @@ internal fun saveProgress(
     transferJob: Array<Job?>, live: MutableState<Boolean>, player: State<Player>, currentUrl: MutableState<String>,
 ) {
     if (live.value || transferJob[0]?.isActive == true) return
-    val p = readPlayer(player)
+    val p = player.value
     Repo.savePosition(currentUrl.value, p.currentPosition, p.duration)
 }
 
@@ -145,9 +136,9 @@ internal fun switchTo(
     live.value = isLive
     currentUrl.value = url
     mediaItem.value = item
-    setZapBanner(zapBanner, if (isLive) channelName(title) else title)
+    zapBanner.value = if (isLive) channelName(title) else title
     if (isLive) Repo.zapList.firstOrNull { Repo.liveUrl(it.id) == url }?.let(Repo::noteChannelPlayed)
-    val target = readPlayer(player)
+    val target = player.value
     target.stop()
     val pending = item to if (isLive) 0L else Repo.savedPosition(url)
     pendingLoad[0] = pending
@@ -171,8 +162,8 @@ internal fun reloadGrowingCatchup(
     fromHttpError: Boolean, dur: Long = playerState.value.duration, pos: Long = playerState.value.currentPosition,
 ): Boolean {
     val (_, length) = Repo.catchupWindow(currentUrl.value) ?: return false
-    val item = readMediaItem(mediaItem)
-    if (live.value || isLeaving(leaving) || item == null) return false
+    val item = mediaItem.value
+    if (live.value || leaving.value || item == null) return false
     // Het hele venster is er: dit is het echte einde.
     if (dur != C.TIME_UNSET && dur >= length - 30_000L) return false
     if (growItem[0] !== item) {
@@ -189,8 +180,8 @@ internal fun reloadGrowingCatchup(
     transferJob[0] = transferScope.launch {
         // De opname even laten groeien.
         delay(if (fromHttpError) 5_000L else 2_000L)
-        if (isLeaving(leaving) || readMediaItem(mediaItem) !== item) return@launch
-        readPlayer(playerState).run {
+        if (leaving.value || mediaItem.value !== item) return@launch
+        playerState.value.run {
             setMediaItem(item, pos)
             prepare()
             if (mayPlay(lifecycle, playerState)) play()
@@ -263,11 +254,11 @@ fun PlayerScreen(url: String, title: String, live: Boolean, sid: String, onBack:
         )
     }
     val listener = remember { listenTo(base) }
-    val switch = { u: String, t: String, isLive: Boolean, s: String ->
+    val switch = { newUrl: String, newTitle: String, isLive: Boolean, newSid: String ->
         switchTo(
             transferJob, pendingLoad, transferScope, reloading, showChannels, liveState, playerState, currentUrl,
             error, autoRetry, knownVideo, knownAudio, currentEpgId, mediaItem, zapBanner, retry, leaving, lifecycle,
-            u, t, isLive, s,
+            newUrl, newTitle, isLive, newSid,
         )
     }
     // De zender die speelt, als hij in de zaplijst staat.
@@ -291,7 +282,7 @@ fun PlayerScreen(url: String, title: String, live: Boolean, sid: String, onBack:
         // Eerst terug naar dit apparaat: de tv stopt, hier verder waar hij was.
         if (tv != null && choice != current) {
             val at = tv.currentPosition
-            writeDlna(dlna, null)
+            dlna.value = null
             playerState.value = base
             DlnaRuntime.discovery.keep(null)
             tv.release()
@@ -303,12 +294,12 @@ fun PlayerScreen(url: String, title: String, live: Boolean, sid: String, onBack:
             CastChoice.Local -> if (chromecasting.value) chromecastRoutes.stopCasting()
             is CastChoice.Chromecast -> chromecastRoutes.select(choice.routeId)
             // De tv neemt het item en de positie over; hier pauzeert het.
-            is CastChoice.Dlna -> readMediaItem(mediaItem)?.let { item ->
+            is CastChoice.Dlna -> mediaItem.value?.let { item ->
                 val player = DlnaPlayer(choice.device, { it.localConfiguration?.uri?.path?.contains("/live/") == true })
                 player.addListener(listenTo(player))
                 val at = if (liveState.value) 0L else base.currentPosition
                 base.pause()
-                writeDlna(dlna, player)
+                dlna.value = player
                 playerState.value = player
                 DlnaRuntime.discovery.keep(choice.device.udn)
                 player.setMediaItem(item, at)
@@ -324,12 +315,12 @@ fun PlayerScreen(url: String, title: String, live: Boolean, sid: String, onBack:
         controller?.hide(WindowInsetsCompat.Type.systemBars())
         // Onder STARTED pauzeren en de voortgang bewaren, bij STARTED verder; een cast speelt door.
         val observer = LifecycleEventObserver { _, event ->
-            val local = readPlayer(playerState).deviceInfo.playbackType != DeviceInfo.PLAYBACK_TYPE_REMOTE
+            val local = playerState.value.deviceInfo.playbackType != DeviceInfo.PLAYBACK_TYPE_REMOTE
             if (event == Lifecycle.Event.ON_STOP) {
                 saveProgress(transferJob, liveState, playerState, currentUrl)
-                if (local) readPlayer(playerState).pause()
+                if (local) playerState.value.pause()
             }
-            if (event == Lifecycle.Event.ON_START && local) readPlayer(playerState).play()
+            if (event == Lifecycle.Event.ON_START && local) playerState.value.play()
         }
         lifecycle.addObserver(observer)
         base.addListener(listener)
@@ -384,7 +375,7 @@ fun PlayerScreen(url: String, title: String, live: Boolean, sid: String, onBack:
         }
     }
     DisposableEffect(playerState.value) {
-        val p = readPlayer(playerState)
+        val p = playerState.value
         val watch = object : Player.Listener {
             override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) { playing.value = playWhenReady }
         }
@@ -399,7 +390,7 @@ fun PlayerScreen(url: String, title: String, live: Boolean, sid: String, onBack:
         }
     }
     LaunchedEffect(retry.intValue) {
-        val failed = readMediaItem(mediaItem)
+        val failed = mediaItem.value
         if (retry.intValue > 0 && failed != null) recoverFailedMedia(failed, leaving, mediaItem, playerState, lifecycle)
     }
     val epg by produceState(emptyList<EpgEntry>(), currentEpgId.value) {
@@ -418,7 +409,7 @@ fun PlayerScreen(url: String, title: String, live: Boolean, sid: String, onBack:
         )
         Row(Modifier.fillMaxWidth().background(Color(0x99000000)).padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
             IconButton(onClick = onBack) { playerBackIcon() }
-            PlayPause(playing.value) { readPlayer(playerState).run { if (playWhenReady) pause() else play() } }
+            PlayPause(playing.value) { playerState.value.run { if (playWhenReady) pause() else play() } }
             Spacer(Modifier.weight(1f))
             if (tv?.hasVolumeControl == true) {
                 IconButton(onClick = { tv.stepVolume(-DlnaPlayer.VOLUME_STEP) }) { volumeDownIcon() }
@@ -487,14 +478,14 @@ fun PlayerScreen(url: String, title: String, live: Boolean, sid: String, onBack:
                 },
                 onPickEpisode = { show, ep ->
                     openJob[0]?.cancel()
-                    val u = Repo.episodeUrl(ep.id, ep.ext)
+                    val episodeUrl = Repo.episodeUrl(ep.id, ep.ext)
                     val label = String.format("S%02dE%02d · %s", ep.season, ep.number, episodeName(ep))
-                    Repo.nowPlaying = WatchEntry.forEpisode(show, ep, u, label)
-                    switch(u, "${cleanTitle(show.name)} – $label", false, "")
+                    Repo.nowPlaying = WatchEntry.forEpisode(show, ep, episodeUrl, label)
+                    switch(episodeUrl, "${cleanTitle(show.name)} – $label", false, "")
                 },
             )
         }
-        if (showTracks.value) tracks.value?.let { TrackPickerDialog(readPlayer(playerState), it) { showTracks.value = false } }
+        if (showTracks.value) tracks.value?.let { TrackPickerDialog(playerState.value, it) { showTracks.value = false } }
         if (showCastPicker.value) {
             val tvs by DlnaRuntime.discovery.devices.collectAsState()
             CastPicker(routes, tvs, current, pick) { showCastPicker.value = false }

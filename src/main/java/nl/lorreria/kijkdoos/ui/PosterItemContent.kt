@@ -1,8 +1,7 @@
 /*
  * Draws one poster in a lazy grid: it reads the tile at the given index, builds or reuses a
  * handler that opens it as a movie or a show, checks Repo for its favourite state, and passes both
- * handlers to Poster. Handlers sit in remembered slots that are read in call order, so the two
- * lookups must not swap places.
+ * handlers to Poster.
  */
 package nl.lorreria.kijkdoos.ui
 

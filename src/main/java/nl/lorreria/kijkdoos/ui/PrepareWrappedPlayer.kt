@@ -11,6 +11,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.media3.common.DeviceInfo
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
+import androidx.media3.common.PlayerTransferState
 import nl.lorreria.kijkdoos.data.Repo
 
 /**
@@ -23,14 +24,14 @@ internal suspend fun prepareWrappedPlayer(
     pending: Pair<MediaItem, Long>?,
     pendingLoad: Array<Pair<MediaItem, Long>?>,
     target: Player,
-    state: androidx.media3.common.PlayerTransferState,
+    state: PlayerTransferState,
     lifecycle: Lifecycle,
     leaving: MutableState<Boolean>,
 ) {
     Repo.awaitFreeConnection(4000L)
     // The screen may have been left during the wait, and in that case nothing is loaded into the
     // player.
-    if (isLeaving(leaving)) return
+    if (leaving.value) return
     // Een overgenomen item meteen op de bewaarde positie in het nieuwe
     // apparaat laden.
     if (pending != null) {

@@ -28,10 +28,10 @@ internal suspend fun recoverFailedMedia(
 ) {
     Repo.awaitFreeConnection(6000L)
     // This is a reference comparison, so an equal but newly chosen item also stops the retry.
-    if (isLeaving(leaving) || readMediaItem(mediaItem) !== failed) return
-    if (readPlayer(player).deviceInfo.playbackType == DeviceInfo.PLAYBACK_TYPE_REMOTE) {
-        readPlayer(player).setMediaItem(failed)
+    if (leaving.value || mediaItem.value !== failed) return
+    if (player.value.deviceInfo.playbackType == DeviceInfo.PLAYBACK_TYPE_REMOTE) {
+        player.value.setMediaItem(failed)
     }
-    readPlayer(player).prepare()
-    if (mayPlay(lifecycle, player)) readPlayer(player).play()
+    player.value.prepare()
+    if (mayPlay(lifecycle, player)) player.value.play()
 }

@@ -322,7 +322,7 @@ class StreamStats(context: Context) : AnalyticsListener {
             // join with " · "; 48000 Hz gives "48" kHz and 44100 gives "44,1".
             out += "Audio" to listOfNotNull(
                 codecName(audio.sampleMimeType),
-                audio.channelCount.takeIf { it > 0 }?.let(::channelName),
+                audio.channelCount.takeIf { it > 0 }?.let(::audioChannelsName),
                 audio.sampleRate.takeIf { it > 0 }?.let { "${fmt(it / 1000.0, 1).trimEnd('0').trimEnd(',')} kHz" },
             ).joinToString(" · ")
             out += "Audiobitrate" to bitrate(audio)

@@ -52,7 +52,7 @@ fun TrackPickerDialog(
     val textGroups = groups.filter { it.type == C.TRACK_TYPE_TEXT }
 
     // Subtitles count as off when the text type is disabled or no text track is selected.
-    val subtitlesUnavailable =
+    val subtitlesOff =
         player.trackSelectionParameters.disabledTrackTypes.contains(C.TRACK_TYPE_TEXT) ||
             textGroups.none { group -> (0 until group.length).any { group.isTrackSelected(it) } }
 
@@ -87,7 +87,7 @@ fun TrackPickerDialog(
                 // text track is unsupported.
                 TrackRow(
                     label = "Uit",
-                    selected = subtitlesUnavailable,
+                    selected = subtitlesOff,
                     enabled = true,
                     onClick = { disableSubtitles(player) },
                 )
@@ -96,7 +96,7 @@ fun TrackPickerDialog(
                         val format = group.getTrackFormat(index)
                         TrackRow(
                             label = textLabel(format) + (if (group.isTrackSupported(index)) "" else " (niet ondersteund)"),
-                            selected = !subtitlesUnavailable && group.isTrackSelected(index),
+                            selected = !subtitlesOff && group.isTrackSelected(index),
                             enabled = group.isTrackSupported(index),
                             onClick = { selectTrack(player, group, index) },
                         )
@@ -166,7 +166,7 @@ private fun audioLabel(format: Format): String {
     // A channel count of zero or below, which includes an unset value, drops the channel part from
     // the label.
     val channels = format.channelCount.takeIf { it > 0 }
-    return listOfNotNull(language, codec, channels?.let { channelName(it) })
+    return listOfNotNull(language, codec, channels?.let { audioChannelsName(it) })
         .joinToString(" · ")
 }
 

@@ -1,6 +1,6 @@
 /*
- * Forwards every string the flow emits straight into the zap banner state via setZapBanner, so the
- * banner always shows the latest line received.
+ * Forwards every string the flow emits straight into the zap banner state, so the banner always
+ * shows the latest line received.
  */
 package nl.lorreria.kijkdoos.ui
 
@@ -11,6 +11,6 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class ZapBannerCollector(private val zapBanner: MutableState<String?>) :
     FlowCollector<String> {
     override suspend fun emit(value: String) {
-        setZapBanner(zapBanner, value)
+        zapBanner.value = value
     }
 }

@@ -99,7 +99,7 @@ class PlayerPartsTest {
             "Buffer" to "12,3 s vooruit", "Positie" to "1:05 / 1:02:05", "Decoder" to "c2.android.avc.decoder (software)",
             "Frames gedropt" to "8", "Audiosporen" to "3 (nl, en)", "Ondertitels" to "geen",
         ), rows.filter { it.first != "Doorvoer (schatting)" })
-        assertEquals(listOf("DTS", "7.1", "4 kanalen"), listOf(codecName(MimeTypes.AUDIO_DTS_HD), channelName(8), channelName(4)))
+        assertEquals(listOf("DTS", "7.1", "4 kanalen"), listOf(codecName(MimeTypes.AUDIO_DTS_HD), audioChannelsName(8), audioChannelsName(4)))
     }
 
     private fun http(code: Int) =

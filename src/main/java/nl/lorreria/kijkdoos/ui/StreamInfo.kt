@@ -2,7 +2,7 @@
  * Turns player format data into Dutch display strings and draws them as a titled, scrollable panel
  * of label/value rows. Row pairs are built elsewhere, for example by StreamStats.rows.
  * StreamInfoPanel shows them in list order below a fixed title. The helpers map MIME types and
- * channel counts to readable names and format bitrates, decimals and clock times. Number
+ * channel counts to readable names and format bitrates, decimals and clock times. Decimal
  * formatting always uses the nl-NL locale, so decimals get a comma, and callers that trim trailing
  * zeros rely on that.
  */
@@ -34,7 +34,7 @@ import androidx.media3.common.Tracks
 import java.util.Locale
 
 /**
- * Fixed locale for all formatting here, so output does not follow the device locale; Dutch
+ * Fixed locale for all decimal formatting here, so output does not follow the device locale; Dutch
  * formatting uses a comma as the decimal separator.
  */
 private val NL = Locale.forLanguageTag("nl-NL")
@@ -132,12 +132,12 @@ internal fun containerName(mime: String?): String = when (mime) {
 /**
  * Any other count, including zero or negative, becomes "n kanalen", e.g. 4 gives "4 kanalen".
  */
-fun channelName(n: Int): String = when (n) {
+fun audioChannelsName(count: Int): String = when (count) {
     1 -> "mono"
     2 -> "stereo"
     6 -> "5.1"
     8 -> "7.1"
-    else -> "$n kanalen"
+    else -> "$count kanalen"
 }
 
 /** Gemiddelde bitrate van het formaat, met de algemene bitrate als terugval. */

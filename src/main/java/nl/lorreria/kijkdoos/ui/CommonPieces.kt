@@ -36,7 +36,7 @@ internal fun BackIcon() {
 }
 
 @Composable
-internal fun RowScope.RetryButton() {
+internal fun RowScope.retryButton() {
     Text("Opnieuw proberen")
 }
 
